@@ -1,0 +1,125 @@
+package com.ralrirex.mobile.ui;
+
+import com.ralrirex.game.sdk.TfzPayParams;
+import com.ralrirex.game.sdk.TfzSDK;
+import com.ralrirex.mobile.constant.URLConstant;
+import com.ralrirex.mobile.http.HttpUtils;
+import com.ralrirex.mobile.thirdSDK.toutiao.ToutiaoAndGDTSDKUtil;
+import com.ralrirex.mobile.ui.activity.login.LoginActivity;
+import com.ralrirex.mobile.ui.activity.pay.PayWebViewActivity;
+import com.ralrirex.mobile.ui.activity.usercenter.UserCenterActivity;
+import com.ralrirex.mobile.ui.floatView.FloatManager;
+import com.ralrirex.mobile.utils.ShakeManager;
+import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+
+public class TfzSDKUI {
+    private static TfzSDKUI instance;
+
+    public static TfzSDKUI getInstance() {
+        if (instance == null) {
+            instance = new TfzSDKUI();
+        }
+        return instance;
+    }
+
+    /**
+     * 调起登录界面
+     */
+    public void login() {
+        if (TfzSDK.getInstance().getContext() != null && !TfzSDK.getInstance().getContext().isFinishing()) {
+            LoginActivity.start(TfzSDK.getInstance().getContext());
+        }
+    }
+
+    /**
+     * 调用支付界面
+     *
+     * @param item 支付数据
+     */
+    public void pay(TfzPayParams item) {
+        if (TfzSDK.getInstance().getContext() != null && !TfzSDK.getInstance().getContext().isFinishing()) {
+            PayWebViewActivity.start(TfzSDK.getInstance().getContext(), item);
+        }
+    }
+
+    /**
+     * 跳转到TfzSdk用户中心
+     *
+     * @param index 打开哪一页
+     */
+    public void jumpUserCenter(int index) {
+        UserCenterActivity.start(TfzSDK.getInstance().getContext(), index);
+    }
+
+    /**
+     * 跳转到TfzSdk用户账号界面
+     */
+    public void account() {
+        UserCenterActivity.start(TfzSDK.getInstance().getContext(), 0);
+    }
+
+    /**
+     * 跳转到TfzSdk用户客服界面
+     */
+    public void customerService() {
+        UserCenterActivity.start(TfzSDK.getInstance().getContext(), 2);
+    }
+
+    /**
+     * 显示浮标
+     */
+    public void showFloatView() {
+        FloatManager.getInstance(TfzSDK.getInstance().getContext()).show();
+    }
+
+    /**
+     * 关闭浮标
+     */
+    public void hideFloatView() {
+        if (TfzSDK.getInstance().getContext() != null) {
+            FloatManager.getInstance(TfzSDK.getInstance().getContext()).hide();
+        }
+    }
+
+    /**
+     * 退出用户
+     */
+    public void logout() {
+
+        if (TfzSDK.getInstance().getContext() == null) {
+            return;
+        }
+
+        String url = URLConstant.BASE_URL + "login/logout?";
+        HttpUtils.getInstance().post(url, "", null, null);
+
+        ToutiaoAndGDTSDKUtil.setUserUniqueID(null);
+
+        SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).put("next_auto_login", false);
+        SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).put("uid", "");
+
+        TfzSDK.getInstance().onLogout();
+
+        hideFloatView();
+    }
+
+    /**
+     * 添加摇一摇功能
+     */
+    public void addShakeManager() {
+        new ShakeManager(TfzSDK.getInstance().getContext())
+                .setShakeListener(new ShakeManager.ShakeListener() {
+                    @Override
+                    public void onShake(boolean show) {
+                        if (!TfzSDK.getInstance().isLogin()) {
+                            return;
+                        }
+                        if (show) {
+                            showFloatView();
+                        } else {
+                            hideFloatView();
+                        }
+                    }
+                });
+    }
+}

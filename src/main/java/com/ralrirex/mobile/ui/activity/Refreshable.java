@@ -1,0 +1,5 @@
+package com.ralrirex.mobile.ui.activity;
+
+public interface Refreshable {
+  void refresh();
+}

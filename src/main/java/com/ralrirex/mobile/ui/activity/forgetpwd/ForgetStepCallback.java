@@ -1,0 +1,9 @@
+package com.ralrirex.mobile.ui.activity.forgetpwd;
+
+public interface ForgetStepCallback {
+  void onResult(String account, String phone);
+
+  void setStep(int stepView2);
+
+  void onCancel();
+}

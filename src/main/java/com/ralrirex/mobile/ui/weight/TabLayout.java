@@ -1,0 +1,4 @@
+package com.ralrirex.mobile.ui.weight;
+
+public class TabLayout {
+}

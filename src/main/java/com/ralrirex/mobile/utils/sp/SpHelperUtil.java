@@ -1,0 +1,127 @@
+package com.ralrirex.mobile.utils.sp;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.ralrirex.mobile.utils.LogUtil;
+import com.ralrirex.mobile.utils.json.GsonUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * sp存储
+ */
+@SuppressLint("CommitPrefEdits")
+public class SpHelperUtil {
+    public static SpHelperUtil spHelper = null;
+    private final SharedPreferences.Editor editor;
+    private final SharedPreferences sharedPreferences;
+    private final String fileName = "350SDK";
+
+    public SpHelperUtil(Context context) {
+
+        sharedPreferences = context.getSharedPreferences(fileName,
+                Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
+    }
+
+    public static synchronized SpHelperUtil getInstance(Context mContext) {
+        if (spHelper == null) {
+            spHelper = new SpHelperUtil(mContext.getApplicationContext());
+        }
+        return spHelper;
+    }
+
+    // 有就更新，没有就添加的功能
+    public void put(String key, Object value) {
+        if (editor == null || value == null) {
+            return;
+        }
+        if (value instanceof String) {
+            editor.putString(key, (String) value).commit();
+        } else if (value instanceof Integer) {
+            editor.putInt(key, (Integer) value).commit();
+        } else if (value instanceof Boolean) {
+            editor.putBoolean(key, (Boolean) value).commit();
+        } else if (value instanceof Float) {
+            editor.putFloat(key, (Float) value).commit();
+        } else if (value instanceof Long) {
+            editor.putLong(key, (Long) value).commit();
+        } else {
+            editor.putString(key, value.toString()).commit();
+        }
+    }
+
+    public Object get(String key, Object defaultValue) {
+        if (defaultValue instanceof String) {
+            return sharedPreferences.getString(key, (String) defaultValue);
+        } else if (defaultValue instanceof Integer) {
+            return sharedPreferences.getInt(key, (Integer) defaultValue);
+        } else if (defaultValue instanceof Boolean) {
+            return sharedPreferences.getBoolean(key, (Boolean) defaultValue);
+        } else if (defaultValue instanceof Float) {
+            return sharedPreferences.getFloat(key, (Float) defaultValue);
+        } else if (defaultValue instanceof Long) {
+            return sharedPreferences.getLong(key, (Long) defaultValue);
+        } else {
+            return sharedPreferences.getString(key, "");
+        }
+    }
+
+    public String get(String key, String defaultValue) {
+        return sharedPreferences.getString(key, defaultValue);
+    }
+
+    public boolean get(String key, boolean defaultValue) {
+        return sharedPreferences.getBoolean(key, defaultValue);
+    }
+
+    public int get(String key, int defaultValue) {
+        return sharedPreferences.getInt(key, defaultValue);
+    }
+
+    public void addHistory(String username, String psw) {
+        String historyJson = sharedPreferences.getString(
+                SPConstantKey.HISTORY_ACCOUNT, "");
+        Map<String, String> historyMap = new HashMap<>();
+        if (!TextUtils.isEmpty(historyJson)) {
+            historyMap.putAll(GsonUtil.getInstance().toMap(historyJson));
+        }
+        historyMap.put(username, psw);
+        String valueJson = GsonUtil.getInstance().toJson(historyMap);
+        editor.putString(SPConstantKey.HISTORY_ACCOUNT, valueJson).commit();
+    }
+
+    public HashMap<String, String> getHistory() {
+        String historyJson = sharedPreferences.getString(
+                SPConstantKey.HISTORY_ACCOUNT, "");
+        // the history holds passwords, so only its presence is logged
+        LogUtil.i("historyJson = " + (TextUtils.isEmpty(historyJson) ? "" : "***"));
+        HashMap<String, String> users = new HashMap<>();
+        if (null != GsonUtil.getInstance().toMap(historyJson)
+                && GsonUtil.getInstance().toMap(historyJson).size() > 0)
+            users.putAll(GsonUtil.getInstance().toMap(historyJson));
+        return users;
+    }
+
+    public void remove(String key) {
+        if (editor != null) {
+            editor.remove(key).commit();
+        }
+    }
+
+    public void clear() {
+        if (editor != null) {
+            editor.clear().commit();
+        }
+    }
+
+    public boolean contain(String key) {
+        return sharedPreferences.contains(key);
+    }
+
+
+}

@@ -1,0 +1,21 @@
+package com.ralrirex.sdk.control;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import com.ralrirex.game.sdk.TfzApplicationListener;
+
+public class ApplicationListener implements TfzApplicationListener {
+
+	@Override
+	public void onProxyCreate() {
+	}
+
+	@Override
+	public void onProxyAttachBaseContext(Context paramContext) {
+	}
+
+	@Override
+	public void onProxyConfigurationChanged(Configuration paramConfiguration) {
+	}
+}

@@ -1,0 +1,26 @@
+package com.ralrirex.sdk.control;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.ysdk.api.YSDKApi;
+import com.ralrirex.game.sdk.TfzSplashProxyListener;
+
+public class SplashProxyListener implements TfzSplashProxyListener {
+
+	@Override
+	public void onCreate(Context paramContext) {
+
+	}
+
+	@Override
+	public void onResume(Context paramContext) {
+		YSDKApi.onResume((Activity) paramContext);
+	}
+
+	@Override
+	public void onNewIntent(Intent paramIntent) {
+		YSDKApi.handleIntent(paramIntent);
+	}
+}
