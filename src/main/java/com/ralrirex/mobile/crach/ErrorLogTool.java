@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.ralrirex.game.sdk.TfzSDK;
 import com.ralrirex.mobile.http.HttpUtils;
 import com.ralrirex.mobile.http.IHttpCallBack;
-import com.ralrirex.mobile.http.Processor.HttpCallResult;
-import com.ralrirex.mobile.http.asyn.IdoInBackground;
-import com.ralrirex.mobile.http.net.HttpApi;
+import com.ralrirex.mobile.http.response.HttpResponse;
+import com.ralrirex.mobile.http.task.RequestTask;
+import com.ralrirex.mobile.http.request.HttpRequest;
 import com.ralrirex.mobile.info.AppInfo;
 import com.ralrirex.mobile.model.CommonBean;
 import com.ralrirex.mobile.utils.LogUtil;
@@ -84,13 +84,13 @@ public class ErrorLogTool {
         // 2:调用异常日志传送接口传送数据
         // 3:传送成功后删除所有error日志
 
-        HttpUtils.getInstance().post(new IdoInBackground() {
+        HttpUtils.getInstance().post(new RequestTask() {
             @Override
-            public HttpCallResult HttpCallResult(String s) {
+            public HttpResponse execute(String s) {
                 String data = getError();
                 if (!TextUtils.isEmpty(data)) {
                     String uid = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("username", "");
-                    return new HttpApi().putError(data, uid);
+                    return new HttpRequest().putError(data, uid);
                 }
                 return null;
             }

@@ -18,7 +18,7 @@ import com.ralrirex.mobile.http.HttpUtils;
 import com.ralrirex.mobile.http.IHttpCallBack;
 import com.ralrirex.mobile.http.query.QueryOrderRequest;
 import com.ralrirex.mobile.http.response.HttpResponse;
-import com.ralrirex.mobile.http.request.HttpRequest;
+import com.ralrirex.mobile.http.task.RequestTask;
 import com.ralrirex.mobile.model.CommonBean;
 import com.ralrirex.mobile.model.QueryOrderBean;
 import com.ralrirex.mobile.sysinfo.AppPackageInfo;
@@ -57,9 +57,9 @@ public class PayResultService extends Service {
     }
 
     public void queryPayResult(final boolean isFirst) {
-        HttpUtils.getInstance().post(new HttpRequest() {
+        HttpUtils.getInstance().post(new RequestTask() {
             @Override
-            public HttpResponse doRequest(String orderId) {
+            public HttpResponse execute(String orderId) {
                 try {
                     Thread.sleep(20000);
                     final QueryOrderRequest queryOrderRequest = new QueryOrderRequest();

@@ -58,8 +58,8 @@ public class MediaProjectionUtils {
         });
         projectionManager = (MediaProjectionManager) activity.getApplicationContext().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
 
-        mHeight = ToolUtil.getHeight(activity);
-        mWidth = ToolUtil.getWidth(activity);
+        mHeight = DensityUtils.getScreenHeight(activity);
+        mWidth = DensityUtils.getScreenWidth(activity);
 
         densityDpi = activity.getResources().getDisplayMetrics().densityDpi;
         handler = new Handler() {

@@ -74,7 +74,7 @@ public class TfzConnectSDK implements IHttpCallBack {
     }
 
     public void initSDK(final Activity activity, final Bundle savedInstanceState, final TfzSDKCallBack listener) {
-        TfzSDK.getInstance().setContext(mContext);
+        TfzSDK.getInstance().setContext(activity);
         PermissionCompat.requestPermissions(activity, 1, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionCompat.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
@@ -505,16 +505,16 @@ public class TfzConnectSDK implements IHttpCallBack {
 
     public void updateApk(String updateImei, String url, String content, boolean isOk) {
         if (TextUtils.isEmpty(updateImei)) {
-            UpdateUtil.update(mContext, url, content, isOk);
+            UpdateUtil.updateApk(mContext, url, content, isOk);
         } else {
             try {
                 if (updateImei.contains("|")) {
                     String[] strings = updateImei.split("\\|");
                     if (strings.length > 0 && Arrays.asList(strings).contains(DeviceHelper.getInstance().getImei())) {
-                        UpdateUtil.update(mContext, url, content, isOk);
+                        UpdateUtil.updateApk(mContext, url, content, isOk);
                     }
                 } else if (updateImei.equals(DeviceHelper.getInstance().getImei())) {
-                    UpdateUtil.update(mContext, url, content, isOk);
+                    UpdateUtil.updateApk(mContext, url, content, isOk);
                 }
             } catch (Exception ignored) {
             }

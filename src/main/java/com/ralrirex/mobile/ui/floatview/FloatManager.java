@@ -25,7 +25,7 @@ import com.ralrirex.mobile.ui.TfzSDKUI;
 import com.ralrirex.mobile.ui.weight.HandlerUtil.BaseHandler;
 import com.ralrirex.mobile.ui.weight.HandlerUtil.BaseHandlerCallBack;
 import com.ralrirex.mobile.utils.ResUtil;
-import com.ralrirex.mobile.utils.ToolUtil;
+import com.ralrirex.mobile.utils.DensityUtils;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 
 public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, View.OnClickListener {
@@ -79,7 +79,7 @@ public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, 
         mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
 
         mLayoutParams.x = 0;
-        mLayoutParams.y = ToolUtil.getHeight(mActivity) / 4;
+        mLayoutParams.y = DensityUtils.getScreenHeight(mActivity) / 4;
         mLayoutParams.windowAnimations = 0;
         mLayoutParams.width = LayoutParams.WRAP_CONTENT;
         mLayoutParams.height = LayoutParams.WRAP_CONTENT;
@@ -209,7 +209,7 @@ public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, 
     }
 
     private boolean isViewOnLeft() {
-        int half =  ToolUtil.getWidth(mActivity) / 2;
+        int half =  DensityUtils.getScreenWidth(mActivity) / 2;
         if (rawX - xInView <= (half)) {
             return true;
         } else {
@@ -229,7 +229,7 @@ public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, 
             int finalX = (int) (this.rawX - this.xInView);
             floatToEdgeAnim = ValueAnimator.ofInt(mLayoutParams.x, finalX);
         } else { // 向右吸附
-            rawX = ToolUtil.getWidth(mActivity);
+            rawX = DensityUtils.getScreenWidth(mActivity);
             xInView = 0;
             int finalX = (int) (this.rawX - this.xInView);
             floatToEdgeAnim = ValueAnimator.ofInt(mLayoutParams.x, finalX);
@@ -259,7 +259,7 @@ public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, 
         mLeftMenu.setVisibility(View.VISIBLE);
         mRightMenu.setVisibility(View.GONE);
         mFloatLayout.setBackgroundResource(ResUtil.getDrawableId(mActivity,"tfz_bg_menu"));
-        mFloatView.setPadding(0, 0, ToolUtil.dp2px(mActivity, 3), 0);
+        mFloatView.setPadding(0, 0, DensityUtils.dip2px(mActivity, 3), 0);
     }
 
     private void showRightMenu() {
@@ -267,7 +267,7 @@ public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, 
         mLeftMenu.setVisibility(View.GONE);
         mRightMenu.setVisibility(View.VISIBLE);
         mFloatLayout.setBackgroundResource(ResUtil.getDrawableId(mActivity,"tfz_bg_menu"));
-        mFloatView.setPadding(ToolUtil.dp2px(mActivity, 3), 0, 0, 0);
+        mFloatView.setPadding(DensityUtils.dip2px(mActivity, 3), 0, 0, 0);
 
     }
 

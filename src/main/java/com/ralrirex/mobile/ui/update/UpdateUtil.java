@@ -41,7 +41,7 @@ public class UpdateUtil {
                             /**
                              * 当网络为WIFI 或者 当为马上升级时直接下载
                              */
-                            DownloadApkService.startDownload(activity, downloadUrl);
+                            DownloadApkService.start(activity, downloadUrl);
                         } else {
                             if (!isFrist) return;
                             isFrist = false;
@@ -51,7 +51,7 @@ public class UpdateUtil {
                             DownloadApkTipsPop pop = new DownloadApkTipsPop(activity, updateContent, false, new DownloadApkTipsPop.DownloadApktipsListener() {
                                 @Override
                                 public void update() {
-                                    DownloadApkService.startDownload(activity, downloadUrl);
+                                    DownloadApkService.start(activity, downloadUrl);
                                 }
 
                                 @Override

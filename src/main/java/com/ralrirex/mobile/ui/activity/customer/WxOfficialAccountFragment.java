@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralrirex.mobile.http.image.BitmapCallback;
-import com.ralrirex.mobile.http.image.BitmapLoadTask;
+import com.ralrirex.mobile.http.bitmap.BitmapCallback;
+import com.ralrirex.mobile.http.bitmap.BitmapLoadTask;
 import com.ralrirex.mobile.ui.activity.forgetpwd.BaseFragment;
 import com.ralrirex.mobile.utils.BitmapUtil;
 import com.ralrirex.mobile.utils.ResUtil;

@@ -2,7 +2,7 @@ package com.ralrirex.mobile.ui.activity.forgetpwd;
 
 import android.content.Context;
 
-import com.ralrirex.mobile.http.asyn.LoadImageLinstener;
+import com.ralrirex.mobile.http.bitmap.BitmapCallback;
 import com.ralrirex.mobile.ui.activity.BasePresenter;
 import com.ralrirex.mobile.ui.activity.BaseView;
 
@@ -20,6 +20,6 @@ public interface ForgetStep1Contract {
         Context getContext();
         void showNameEmpty();
         void showCodeEmpty();
-        LoadImageLinstener getLinstener();
+        BitmapCallback getLinstener();
     }
 }

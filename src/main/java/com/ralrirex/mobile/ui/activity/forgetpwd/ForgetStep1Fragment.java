@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralrirex.mobile.http.callback.BitmapCallback;
+import com.ralrirex.mobile.http.bitmap.BitmapCallback;
 import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToastHelper;
@@ -113,7 +113,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void showCaptcha(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
         codeImage.setImageBitmap(bitmap);
     }
 }

@@ -7,7 +7,7 @@ import com.ralrirex.mobile.constant.URLConstant;
 import com.ralrirex.mobile.http.HttpUtils;
 import com.ralrirex.mobile.http.IHttpCallBack;
 import com.ralrirex.mobile.http.ReqMsgUtil;
-import com.ralrirex.mobile.http.asyn.LoadImageAsyncTask;
+import com.ralrirex.mobile.http.bitmap.BitmapLoadTask;
 import com.ralrirex.mobile.model.ForgetPasswordBean;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 
@@ -21,7 +21,7 @@ public class ForgetStep1Presenter implements ForgetStep1Contract.Presenter, IHtt
 
 
     private void loadImage() {
-        LoadImageAsyncTask loadImageAsyncTask = new LoadImageAsyncTask(view.getLinstener());
+        BitmapLoadTask loadImageAsyncTask = new BitmapLoadTask(view.getLinstener());
         loadImageAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, URLConstant.BASE_URL + "/index/captcha");
     }
 

@@ -10,10 +10,10 @@ import com.ralrirex.game.sdk.verify.TfzToken;
 import com.ralrirex.mobile.constant.URLConstant;
 import com.ralrirex.mobile.http.HttpUtils;
 import com.ralrirex.mobile.http.IHttpCallBack;
-import com.ralrirex.mobile.http.Processor.HttpCallResult;
+import com.ralrirex.mobile.http.response.HttpResponse;
 import com.ralrirex.mobile.http.ReqMsgUtil;
-import com.ralrirex.mobile.http.asyn.IdoInBackground;
-import com.ralrirex.mobile.http.net.HttpApi;
+import com.ralrirex.mobile.http.task.RequestTask;
+import com.ralrirex.mobile.http.request.HttpRequest;
 import com.ralrirex.mobile.info.AppInfo;
 import com.ralrirex.mobile.info.DeviceInfo;
 import com.ralrirex.mobile.model.BaseBean;
@@ -24,7 +24,7 @@ import com.ralrirex.mobile.thirdSDK.toutiao.ToutiaoAndGDTSDKUtil;
 import com.ralrirex.mobile.utils.AESUtil;
 import com.ralrirex.mobile.utils.LogUtil;
 import com.ralrirex.mobile.utils.NetUtils;
-import com.ralrirex.mobile.utils.RandomUtils;
+import com.ralrirex.mobile.utils.RandomUtil;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToastUtil;
 import com.ralrirex.mobile.utils.json.GsonUtil;
@@ -40,7 +40,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     private HttpUtils httpUtils;
     private Context context;
     private LoginContract.View loginView;
-    private HttpApi accountApi;
+    private HttpRequest accountApi;
 
     private String localPassword;
     private String lastUsername;
@@ -120,7 +120,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
         // http请求
         httpUtils = HttpUtils.getInstance();
         context = TfzSDK.getInstance().getApplication();
-        accountApi = new HttpApi();
+        accountApi = new HttpRequest();
 
         String registerMehtod = SpHelperUtil.getInstance(context).get("register_method", "");
         boolean firstLogin = SpHelperUtil.getInstance(context).get("register_method_isfirst", false);
@@ -276,15 +276,15 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                     password = password2;
                     isScreenShotSucc = loginView.screenshot();
                     loginView.showLoading();
-                    httpUtils.post(new IdoInBackground() {
+                    httpUtils.post(new RequestTask() {
 
                         @Override
-                        public HttpCallResult HttpCallResult(String str) {
-                            HttpCallResult httpCallResult = accountApi.register(cellPhone2, password2);
+                        public HttpResponse execute(String str) {
+                            HttpResponse httpCallResult = accountApi.register(cellPhone2, password2);
                             BaseBean registerBean;
-                            if (httpCallResult.getState() == 200) {
+                            if (httpCallResult.getStatusCode() == 200) {
                                 try {
-                                    registerBean = GsonUtil.getInstance().toModel(httpCallResult.getResult(), BaseBean.class);
+                                    registerBean = GsonUtil.getInstance().toModel(httpCallResult.getBody(), BaseBean.class);
                                 } catch (Exception e) {
                                     registerBean = new BaseBean();
                                     registerBean.setStatus(-1);
@@ -321,8 +321,8 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     private String[] generateGuestAccount() {
         String[] guestAccount = new String[2];
         String time = String.valueOf(System.currentTimeMillis() / 1000L);
-        guestAccount[0] = RandomUtils.generateLowerString(2) + time.substring(3);
-        guestAccount[1] = RandomUtils.generateLowerString(2) + RandomUtils.generateNumberString(6);
+        guestAccount[0] = RandomUtil.randomLowerLetters(2) + time.substring(3);
+        guestAccount[1] = RandomUtil.randomLowerLetters(2) + RandomUtil.randomDigits(6);
         LogUtil.i(guestAccount[0]);
         return guestAccount;
     }

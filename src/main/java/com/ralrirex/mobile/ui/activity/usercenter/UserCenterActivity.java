@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.ralrirex.game.sdk.TfzSDK;
-import com.ralrirex.mobile.constant.ApiConstants;
+import com.ralrirex.mobile.config.ApiConfig;
 import com.ralrirex.mobile.ui.activity.BaseActvity;
 import com.ralrirex.mobile.ui.activity.account.AccountFragment;
 import com.ralrirex.mobile.ui.activity.customer.CustomerServiceFragment;
@@ -147,7 +147,7 @@ public class UserCenterActivity extends BaseActvity implements FragmentSwitchLis
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				String giftListUrl = ApiConstants.BASE_URL +
+				String giftListUrl = ApiConfig.BASE_URL +
 						"game_gift/card/list/game_id/" + TfzSDK.getInstance().getMetaData().getInt
 						("TFZ350_GAME_ID");
 				String temp = giftListUrl + "?session_id=" + sessionId;

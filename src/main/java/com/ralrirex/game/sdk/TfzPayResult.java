@@ -1,0 +1,4 @@
+package com.ralrirex.game.sdk;
+
+public class TfzPayResult {
+}

@@ -1,0 +1,14 @@
+package com.ralrirex.mobile.model;
+
+public class CommonBean extends BaseBean {
+
+    private boolean bool;
+
+    public boolean isBool() {
+        return bool;
+    }
+
+    public void setBool(boolean bool) {
+        this.bool = bool;
+    }
+}
