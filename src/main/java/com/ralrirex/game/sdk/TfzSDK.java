@@ -68,8 +68,11 @@ public class TfzSDK {
 
     public void onAppAttachBaseContext(Application app, Context base) {
         application = app;
-        Map<String, String> config = AssetsUtil.getAssetPropConfig(base, DEVELOPER_CONFIG);
-        developInfo = config == null ? null : new TfzSDKParams(config);
+        // 配置只读取一次
+        if (developInfo == null) {
+            Map<String, String> config = AssetsUtil.getAssetPropConfig(base, DEVELOPER_CONFIG);
+            developInfo = config == null ? null : new TfzSDKParams(config);
+        }
         applicationListeners.clear();
         for (String name : getSDKParams().getString(KEY_APPLICATION_PROXY, "").split(",")) {
             TfzApplicationListener proxy = newInstance(name, null);

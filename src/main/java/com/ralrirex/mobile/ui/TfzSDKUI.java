@@ -48,21 +48,21 @@ public class TfzSDKUI {
      * @param index 打开哪一页
      */
     public void jumpUserCenter(int index) {
-        UserCenterActivity.start(TfzSDK.getInstance().getContext(), index);
+        UserCenterActivity.open(TfzSDK.getInstance().getContext(), index);
     }
 
     /**
      * 跳转到TfzSdk用户账号界面
      */
     public void account() {
-        UserCenterActivity.start(TfzSDK.getInstance().getContext(), 0);
+        UserCenterActivity.open(TfzSDK.getInstance().getContext(), 0);
     }
 
     /**
      * 跳转到TfzSdk用户客服界面
      */
     public void customerService() {
-        UserCenterActivity.start(TfzSDK.getInstance().getContext(), 2);
+        UserCenterActivity.open(TfzSDK.getInstance().getContext(), 2);
     }
 
     /**

@@ -31,7 +31,7 @@ public class TfzSDKUIActions {
      */
     public void login() {
         if (TfzSDK.getInstance().getContext() != null && !TfzSDK.getInstance().getContext().isFinishing()) {
-            LoginActivity.open(TfzSDK.getInstance().getContext());
+            LoginActivity.start(TfzSDK.getInstance().getContext());
         }
     }
 

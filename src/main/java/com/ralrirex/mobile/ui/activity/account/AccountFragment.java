@@ -38,7 +38,7 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
     private AccountUiContract.AccountUiPresenter presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(AccountUiContract.AccountUiPresenter presenter) {
         bindPresenter((AccountUiContract.AccountUiPresenter) presenter);
     }
 

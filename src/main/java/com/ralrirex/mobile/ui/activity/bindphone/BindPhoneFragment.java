@@ -29,7 +29,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
     private BindPhoneContract2.Presenter presenter;
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BindPhoneContract2.Presenter presenter) {
         bindPresenter((BindPhoneContract2.Presenter) presenter);
     }
 

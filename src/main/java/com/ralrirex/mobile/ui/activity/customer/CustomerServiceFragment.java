@@ -98,7 +98,7 @@ public class CustomerServiceFragment
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(CustomerServiceAltContract.Presenter presenter) {
 
         bindPresenter((CustomerServiceAltContract.Presenter) presenter);
     }

@@ -13,7 +13,7 @@ import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToastHelper;
 
-public class ForgetStep1Fragment extends BaseFragment implements View.OnClickListener, BitmapCallback, ForgetStep1Contract2.View {
+public class ForgetStep1Fragment extends BaseFragment implements View.OnClickListener, BitmapCallback, ForgetStep1Contract2.View2 {
     private Button confirmButton;
     private EditText usernameEt;
     private EditText codeEt;
@@ -22,7 +22,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     private ForgetStep1Contract2.Presenter presenter;
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(ForgetStep1Contract2.Presenter o) {
         attachPresenter((ForgetStep1Contract2.Presenter) o);
     }
 

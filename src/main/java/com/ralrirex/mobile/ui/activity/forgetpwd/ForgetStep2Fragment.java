@@ -8,7 +8,7 @@ import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToastHelper;
 
-public class ForgetStep2Fragment extends BaseFragment implements View.OnClickListener, ForgetStep2Contract2.View {
+public class ForgetStep2Fragment extends BaseFragment implements View.OnClickListener, ForgetStep2Contract2.View2 {
     private ForgetStep2Contract2.Presenter presenter;
     private TextView tip1Tv;
     private TextView getCodeTv;
@@ -16,7 +16,7 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
     private String code;
 
     @Override
-    public void setPresenter(Object o) {
+    public void setPresenter(ForgetStep2Contract2.Presenter o) {
         attachPresenter((ForgetStep2Contract2.Presenter) o);
     }
 
@@ -52,7 +52,7 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void jumpNext() {
+    public void startCountdown() {
         if (flowListener != null) {
             flowListener.setStep(2);
         }

@@ -12,7 +12,7 @@ import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToastHelper;
 
-public class ForgetStep3Fragment extends BaseFragment implements View.OnClickListener, ForgetStep3Mvp.View {
+public class ForgetStep3Fragment extends BaseFragment implements View.OnClickListener, ForgetStep3Contract.View {
     private Button getCodeBtn;
     private Button confirmBtn;
     private EditText codeEt;
@@ -21,14 +21,14 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
     private TextView sendCodeTipTv;
     private String phone;
     private String code;
-    private ForgetStep3Mvp.Presenter presenter;
+    private ForgetStep3Contract.Presenter presenter;
     private LinearLayout changeSuccLl;
     private LinearLayout contentLl;
     private Button succBackBtn;
 
     @Override
-    public void setPresenter(Object o) {
-        attachPresenter((ForgetStep3Mvp.Presenter) o);
+    public void setPresenter(ForgetStep3Contract.Presenter o) {
+        attachPresenter((ForgetStep3Contract.Presenter) o);
     }
 
     public static ForgetStep3Fragment newInstance() {
@@ -66,7 +66,7 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
         return ResUtil.getLayoutId(getContext(), "tfz_fragment_forget_step3");
     }
 
-    public void attachPresenter(ForgetStep3Mvp.Presenter presenter) {
+    public void attachPresenter(ForgetStep3Contract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -114,7 +114,7 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == getCodeBtn) {
-            presenter.requestCode(phone, code);
+            presenter.getCodeApi(phone, code);
         } else if (v == confirmBtn) {
             //提交重置
             presenter.submit(phone, codeEt.getText().toString(), newPwdEt.getText().toString(), newPwdAgainEt.getText().toString());

@@ -9,17 +9,17 @@ import com.ralrirex.mobile.http.ReqMsgUtil;
 import com.ralrirex.mobile.model.CommonBean;
 import com.ralrirex.mobile.model.ForgetPasswordBean;
 
-public class ResetPasswordPresenter implements IHttpCallBack, ForgetStep3Mvp.Presenter {
+public class ResetPasswordPresenter implements IHttpCallBack, ForgetStep3Contract.Presenter {
 
-  private ForgetStep3Mvp.View2 view;
+  private ForgetStep3Contract.View view;
 
-  public ResetPasswordPresenter(ForgetStep3Mvp.View2 view) {
+  public ResetPasswordPresenter(ForgetStep3Contract.View view) {
     this.view = view;
     view.setPresenter(this);
   }
 
   @Override
-  public void refresh() {
+  public void start() {
 
   }
 
@@ -40,7 +40,7 @@ public class ResetPasswordPresenter implements IHttpCallBack, ForgetStep3Mvp.Pre
   }
 
   @Override
-  public void requestCode(String accout, String method) {
+  public void getCodeApi(String accout, String method) {
     HttpUtils.getInstance().post(ApiConfig.BASE_URL,
         ReqMsgUtil.getInstance().forgetPassword(accout, "", "1", "", ""),
         this, ForgetPasswordBean.class);

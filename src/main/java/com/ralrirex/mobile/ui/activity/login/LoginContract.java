@@ -3,82 +3,111 @@ package com.ralrirex.mobile.ui.activity.login;
 import android.content.Context;
 
 import com.ralrirex.mobile.model.HistoryAccountBean;
-import com.ralrirex.mobile.ui.activity.BasePresenter;
-import com.ralrirex.mobile.ui.activity.BaseView;
+import com.ralrirex.mobile.ui.activity.PresenterView;
+import com.ralrirex.mobile.ui.activity.Refreshable;
 
 import java.util.List;
 
 public interface LoginContract {
+    interface View extends PresenterView<Presenter> {
 
-  interface View extends BaseView<Presenter> {
+        /** 显示最后登录信息 */
+        void showLastAccount(String account, String pass);
 
-    void showForgetPop();
+        /** 显示手机号为空 */
+        void showPhoneEmpty();
 
-    void showScreenShotSucc();
+        /** 显示登录成功 */
+        void showLoginSuccess(String cellPhone, boolean isChildren, boolean realNameReg);
 
-    void showTitle(String content);
+        /** 显示「验证码」倒计时 */
+        void showCodeCountdown();
 
-    void setLoginSwitchLimit(boolean showImitateLogin);
+        /** 显示历史登录账号 */
+        void showHistory(List<HistoryAccountBean.ItemsBean> historyAccounts);
 
-    void showCodeCountdown();
+        /** 显示历史登录账号密码 */
+        void showHistoryAccount(String username, String password);
 
-    void selectRegisterMethod(int method);
+        /** 显示忘记密码弹框 */
+        void showForgetPop();
 
-    void showHistoryAccount(String account, String passwd);
+        /** 显示历史加载 */
+        void showPopLoading();
 
-    void showLastAccount(String account, String passwd);
+        /** 隐藏历史弹窗 */
+        void hidePopwindow();
 
-    void showToast(String msg);
+        /** 协议勾选状态 */
+        boolean agreementIsChecked();
 
-    void showFastRegisterAccount(String[] account);
+        /** 返回上下文 */
+        Context getContext();
 
-    void showHistory(List<HistoryAccountBean.ItemsBean> items);
+        /** 显示注册方式 */
+        void selectRegisterMethod(int registerMehtod);
 
-    void showPhoneEmpty();
+        /** 显示切换登陆模式 */
+        void showLoginSwitch(int loginstatus);
 
-    void showLoading();
+        /** 登录按钮状态 */
+        void setLoginEnabled(boolean isClickable);
 
-    void dismissLoading();
+        /** 截屏，返回是否成功 */
+        boolean screenshot();
 
-    boolean agreementIsChecked();
+        /** 显示loadingdialog */
+        void showLoading();
 
-    void setLoginEnabled(boolean enable);
+        /** 进度完成 */
+        void dismissLoading();
 
-    void showPopLoading();
+        /** 设置标题信息 */
+        void showTitle(String gameName);
 
-    void showLoginSuccess(String sKey, boolean isLogon, boolean isFcmLogon);
+        /** 设置登录方式切换限制 */
+        void setLoginSwitchLimit(boolean limit);
 
-    void showLoginSwitch(int loginType);
+        /** 显示提示 */
+        void showToast(String msg);
 
-    void hidePopwindow();
+        void showFastRegisterAccount(String[] randomAccount);
 
-    boolean screenshot();
+        //截屏成功
+        void showScreenShotSucc();
+    }
 
-    Context getContext();
-  }
+    interface Presenter extends Refreshable {
 
-  interface Presenter extends BasePresenter {
+        int PHONE = 1;
+        int ACCOUT = 2;
+        int FAST_REGISTER = 3;
 
-    int PHONE = 1;
-    int ACCOUT = 2;
-    int FAST_REGISTER = 3;
+        /** 获取当前登录tab */
+        int getLoginSwitch();
 
-    void getHistoryAccount(Object obj);
+        /** 登录 */
+        void login2(String phone, String password);
 
-    void getHistory();
+        /** 显示忘记密码 */
+        void forgetPassword();
 
-    void forgetPassword();
+        /** 验证码 */
+        void getCode(String cellPhone);
 
-    void refreshAccount();
+        /** 历史用户名信息 */
+        void getHistory2();
 
-    void callBackLoginResult();
+        /** 刷新快速注册账号 */
+        void refreshAccount();
 
-    void getCode(String phone);
+        /** 切换登录方式 */
+        void loginSwitch(int loginstatus);
 
-    void login(String phone, String password);
+        /** 选择历史账号 */
+        void getHistoryAccount(Object object);
 
-    int getLoginSwitch();
-
-    void loginSwitch(int loginType);
-  }
+        //回调SDK接口
+        void callBackLoginResult();
+    }
 }

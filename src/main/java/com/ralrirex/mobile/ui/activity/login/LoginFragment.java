@@ -46,7 +46,7 @@ import java.util.List;
 public class LoginFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener, LoginContract.View, ClearEditText.OnClearContentLinstener {
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LoginContract.Presenter presenter) {
         bindPresenter((LoginContract.Presenter) presenter);
     }
 

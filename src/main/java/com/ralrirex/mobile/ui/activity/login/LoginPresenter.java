@@ -116,7 +116,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     }
 
     @Override
-    public void start() {
+    public void refresh() {
         // http请求
         httpUtils = HttpUtils.getInstance();
         context = TfzSDK.getInstance().getApplication();
@@ -207,7 +207,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
 
     /** 获取历史登录账号 */
     @Override
-    public void getHistory() {
+    public void getHistory2() {
         loginView.showPopLoading();
         httpUtils.post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().getLoginHistory(), this, HistoryAccountBean.class);
     }
@@ -223,7 +223,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     }
 
     @Override
-    public void login(String cellPhone2, String password2) {
+    public void login2(String cellPhone2, String password2) {
         // 检查网络
         if (!NetUtils.isNetWorkAvailable(context)) {
             ToastUtil.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_the_network_is_not_available")));

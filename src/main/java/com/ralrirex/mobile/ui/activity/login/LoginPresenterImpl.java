@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.regex.Pattern;
 
-public class LoginPresenterImpl implements IHttpCallBack, LoginMvp.LoginPresenter {
-    private LoginMvp.LoginContract view;
+public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presenter {
+    private LoginContract.View view;
     private int loginMode = 1;
     private HttpUtils httpUtils;
     private String username, password;
@@ -47,7 +47,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginMvp.LoginPresente
     private boolean pendingHistoryLogin;
     private boolean closeViewAfterLogin;
 
-    public LoginPresenterImpl(LoginMvp.LoginContract view) {
+    public LoginPresenterImpl(LoginContract.View view) {
         this.view = view;
         this.view.setPresenter(this);
     }

@@ -1,0 +1,9 @@
+package com.tencent.ysdk.module.pay;
+
+/*
+ * Stand-in for Tencent YSDK (a vendor sign-in and billing SDK that is not served here): a plain stand-in
+ * with only the members this project calls. See README "Stand-ins".
+ */
+public interface PayListener {
+    void OnPayNotify(PayRet ret);
+}
