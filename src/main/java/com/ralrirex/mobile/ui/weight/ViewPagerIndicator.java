@@ -82,10 +82,11 @@ public class ViewPagerIndicator extends LinearLayout {
             }
         });
         mViewPager.setCurrentItem(position);
-        mPosition = position;
+        // setCurrentItem 会把越界的位置收到页数范围内
+        mPosition = mViewPager.getCurrentItem();
         mPositionOffset = 0;
-        highLightTextView(position);
-        scrollToTab(position);
+        highLightTextView(mPosition);
+        scrollToTab(mPosition);
     }
 
     @Override
