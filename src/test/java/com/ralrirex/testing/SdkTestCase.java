@@ -1,13 +1,25 @@
 package com.ralrirex.testing;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrirex.game.sdk.connect.TfzConnectSDK;
+import com.ralrirex.mobile.config.ApiConfig;
+import com.ralrirex.stub.StubServer;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -35,8 +47,46 @@ public abstract class SdkTestCase {
             "com.ralrirex.mobile.data.RechargeStore", "com.ralrirex.mobile.dababases.TfzCookiesManager",
             "com.ralrirex.sdk.control.YSDK", "com.ralrirex.bugly.BuglySDK"};
 
+    public static final String IMEI = "864000000000001";
+
+    protected final GameCallBack callBack = new GameCallBack();
+    protected FragmentActivity game;
+    protected StubServer server;
+
+    /** Starts the stand-in server, fresh, on the port TFZ_DEFAULT_URL names. */
+    protected StubServer startServer() throws Exception {
+        server = StubServer.start(Uri.parse(ApiConfig.defaultBaseUrl).getPort());
+        return server;
+    }
+
+    /** The game's activity calls initSDK (permissions granted, a device id set) and hears onInitResult(1). */
+    protected void initSdk() throws Exception {
+        final int inits = callBack.count("init:1");
+        callInitSdk();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return callBack.count("init:1") > inits;
+            }
+        });
+    }
+
+    /** The game's activity calls initSDK, with the permissions granted and a device id set. */
+    protected void callInitSdk() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+        if (game == null) {
+            game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        }
+        TfzConnectSDK.getInstance().initSDK(game, null, callBack);
+    }
+
     @After
     public void resetSdk() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int mod = field.getModifiers();

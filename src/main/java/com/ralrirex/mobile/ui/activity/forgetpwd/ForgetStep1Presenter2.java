@@ -28,7 +28,7 @@ public class ForgetStep1Presenter2 implements IHttpCallBack, ForgetStep1Contract
 
     private void fetchCaptcha() {
         new BitmapLoadTask(view.getCaptchaCallback())
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ApiConfig.BASE_URL + "/index/captcha");
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, ApiConfig.BASE_URL + "index/captcha");
     }
 
     @Override
