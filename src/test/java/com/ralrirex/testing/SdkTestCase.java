@@ -45,7 +45,7 @@ public abstract class SdkTestCase {
             "com.ralrirex.mobile.ui.TfzSDKUI", "com.ralrirex.mobile.ui.floatview.FloatView",
             "com.ralrirex.mobile.utils.ToastHelper", "com.ralrirex.mobile.utils.permissioncompat.PermissionCompat",
             "com.ralrirex.mobile.data.RechargeStore", "com.ralrirex.mobile.dababases.TfzCookiesManager",
-            "com.ralrirex.sdk.control.YSDK", "com.ralrirex.bugly.BuglySDK"};
+            "com.ralrirex.sdk.control.YSDK", "com.ralrirex.bugly.BuglySDK", "com.qq.gdt.action.c_2"};
 
     public static final String IMEI = "864000000000001";
 
@@ -87,6 +87,8 @@ public abstract class SdkTestCase {
         if (server != null) {
             server.stop();
         }
+        // before TfzSDK is dropped: a first load of ApiConfig reads TFZ_DEFAULT_URL from its settings
+        com.ralrirex.mobile.config.ApiConfig.baseUrl = com.ralrirex.mobile.config.ApiConfig.defaultBaseUrl;
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int mod = field.getModifiers();
@@ -97,7 +99,6 @@ public abstract class SdkTestCase {
                 }
             }
         }
-        com.ralrirex.mobile.config.ApiConfig.baseUrl = com.ralrirex.mobile.config.ApiConfig.defaultBaseUrl;
         CookieHandler.setDefault(null);
     }
 

@@ -74,7 +74,7 @@ public class AnalyticsManager {
     public static void init(Application app) {
         int toutiaoAppId = TfzSDK.getInstance().getMetaData().getInt("TFZ_TOUTIAO_APPID");
         String toutiaoAppName = TfzSDK.getInstance().getMetaData().getString("TFZ_TOUTIAO_APPNAME", "");
-        String gdtAppUserId = "" + TfzSDK.getInstance().getSDKParams().getString("TFZ_GDT_USERACTIONID");
+        String gdtAppUserId = TfzSDK.getInstance().getSDKParams().getString("TFZ_GDT_USERACTIONID");
         String gdtAppKey = TfzSDK.getInstance().getSDKParams().getString("TFZ_GDT_APPSECRETKEY");
 
         if (toutiaoAppId == 0 || TextUtils.isEmpty(toutiaoAppName)) {//没有配置头条AppId或AppName,则关闭头条统计

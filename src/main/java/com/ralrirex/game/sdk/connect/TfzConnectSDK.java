@@ -22,6 +22,7 @@ import com.ralrirex.game.sdk.verify.TfzToken;
 import com.ralrirex.mobile.TfzPlatform;
 import com.ralrirex.mobile.analytics.AnalyticsManager;
 import com.ralrirex.mobile.config.ApiConfig;
+import com.ralrirex.mobile.crach.ErrorLogTool;
 import com.ralrirex.mobile.http.HttpUtils;
 import com.ralrirex.mobile.http.IHttpCallBack;
 import com.ralrirex.mobile.http.ReqMsgUtil;
@@ -102,6 +103,8 @@ public class TfzConnectSDK implements IHttpCallBack {
         mSDKCallBack = listener;
         setCallBackListener(mContext);
         getConfigApi();
+        // 上传上次崩溃留下的日志
+        ErrorLogTool.putError();
 
         if (!SpHelperUtil.getInstance(mContext).get("device_active", false)) {
             HttpUtils.getInstance().post(ApiConfig.baseUrl,
@@ -445,6 +448,7 @@ public class TfzConnectSDK implements IHttpCallBack {
             /******************************************** 发起登录回调 **********************************************************************/
             TfzSDK.getInstance().setLogin(true);
             TfzSDK.getInstance().setSdkUserID(userBean.getUid());
+            AnalyticsManager.setUserId(userBean.getUid());
             if (resultLinstener != null) {
                 TfzToken token = new TfzToken();
                 token.setSuc(true);
@@ -480,7 +484,6 @@ public class TfzConnectSDK implements IHttpCallBack {
                             }
                         }
                     });
-                    AnalyticsManager.setUserId(userBean.getUid());
                 } else {
                     TfzSDKUIActions.getInstance().login();
                     ToastHelper.showToast(mContext, loginBean.getMsg());
