@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 import com.ralrirex.game.sdk.connect.TfzConnectSDK;
 import com.ralrirex.game.sdk.plugin.ThreeFiveZeroPay;
 import com.ralrirex.game.sdk.plugin.ThreeFiveZeroUser;
+import com.ralrirex.mobile.utils.AssetsUtil;
 import com.ralrirex.testing.SdkTestCase;
 
 import org.junit.Test;
@@ -19,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -213,7 +213,7 @@ public class TfzSDKTest extends SdkTestCase {
         @Override
         public void attachBaseContext(Context base) {
             calls.clear();
-            Map<String, String> settings = new HashMap<>();
+            Map<String, String> settings = AssetsUtil.getAssetPropConfig(base, TfzSDK.DEVELOPER_CONFIG);
             settings.put(TfzSDK.KEY_APPLICATION_PROXY, RecordingProxy.class.getName());
             settings.put(TfzSDK.KEY_SPLASH_PROXY, RecordingProxy.class.getName());
             TfzSDK.getInstance().developInfo = new TfzSDKParams(settings);
