@@ -107,7 +107,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     @Override
     public void getCode(String phone) {
         if (TextUtils.isEmpty(phone)) {
-            view.showForgetPop();
+            view.showPhoneEmpty();
         } else {
             httpUtils.post(ApiConfig.SERVER_URL, ReqMsgUtil.getInstance().getPhoneCode(phone), this, CommonBean.class);
         }
@@ -224,7 +224,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
 
     @Override
     public void callBackLoginResult() {
-        view.showPhoneEmpty();
+        view.showForgetPop();
     }
 
     @Override
