@@ -16,6 +16,7 @@ import com.ralrirex.mobile.config.ApiConfig;
 import com.ralrirex.stub.StubServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,7 +46,8 @@ public abstract class SdkTestCase {
             "com.ralrirex.mobile.ui.TfzSDKUI", "com.ralrirex.mobile.ui.floatview.FloatView",
             "com.ralrirex.mobile.utils.ToastHelper", "com.ralrirex.mobile.utils.permissioncompat.PermissionCompat",
             "com.ralrirex.mobile.data.RechargeStore", "com.ralrirex.mobile.dababases.TfzCookiesManager",
-            "com.ralrirex.sdk.control.YSDK", "com.ralrirex.bugly.BuglySDK"};
+            "com.ralrirex.sdk.control.YSDK", "com.ralrirex.bugly.BuglySDK",
+            "com.tencent.ysdk.api.YSDKApi", "com.tencent.ysdk.module.user.UserLogin"};
 
     public static final String IMEI = "864000000000001";
 
@@ -80,6 +82,12 @@ public abstract class SdkTestCase {
             game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         }
         TfzConnectSDK.getInstance().initSDK(game, null, callBack);
+    }
+
+    /** ApiConfig reads its root once per run: load it while the application holds the settings, not after reset. */
+    @Before
+    public void loadApiConfig() {
+        ApiConfig.baseUrl = ApiConfig.defaultBaseUrl;
     }
 
     @After

@@ -12,11 +12,19 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ralrirex.game.sdk.verify.TfzToken;
 import com.ralrirex.mobile.analytics.AnalyticsManager;
+import com.ralrirex.mobile.config.ApiConfig;
 import com.ralrirex.mobile.crach.CrashHandler;
+import com.ralrirex.mobile.http.HttpUtils;
+import com.ralrirex.mobile.http.IHttpCallBack;
+import com.ralrirex.mobile.http.ReqMsgUtil;
 import com.ralrirex.mobile.utils.AssetsUtil;
 import com.ralrirex.mobile.utils.LogUtil;
 import com.ralrirex.mobile.utils.permissioncompat.PermissionCompat;
+import com.ralrirex.mobile.utils.sp.SpHelperUtil;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,12 +252,41 @@ public class TfzSDK {
     }
 
     /**
-     * 渠道登录完成，交给聚合监听
+     * 渠道登录完成：到SDK服务器校验，结果(含余额查询地址query)交给聚合监听，再回调登录凭证
      */
     public void onLoginResult(String result) {
-        if (aggregationListener != null) {
-            aggregationListener.login(result);
-        }
+        HttpUtils.getInstance().post(ApiConfig.baseUrl, ReqMsgUtil.getInstance().channelLogin(result), new IHttpCallBack() {
+            @Override
+            public <T> void onSuccess(String url, T body) {
+                TfzToken token = new TfzToken();
+                try {
+                    JSONObject json = new JSONObject((String) body);
+                    if (json.optInt("status", -1) == 0) {
+                        if (aggregationListener != null) {
+                            aggregationListener.login((String) body);
+                        }
+                        SpHelperUtil.getInstance(application).put("session_id", json.optString("session_id"));
+                        token.setSuc(true);
+                        token.setToken(json.optString("token"));
+                        token.setUserID(json.optString("uid"));
+                        token.setTimestamp(json.optString("timestamp"));
+                        setSdkUserID(token.getUserID());
+                        setLogin(true);
+                    } else {
+                        LogUtil.e("channel login refused: " + json.optString("msg"));
+                    }
+                } catch (Exception e) {
+                    LogUtil.e("channel login " + e);
+                }
+                onAuthResult(token);
+            }
+
+            @Override
+            public <T> void onFailed(String url, T body) {
+                LogUtil.e("channel login failed: " + body);
+                onAuthResult(new TfzToken());
+            }
+        }, null);
     }
 
     public void onGetOrderResult(String orderJson) {

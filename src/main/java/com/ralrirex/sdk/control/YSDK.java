@@ -198,7 +198,7 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 		try {
 			URL u = new URL(url);
 			String protocol = u.getProtocol();// 获取协议
-			String host = u.getHost();// 获取主机
+			String host = u.getAuthority();// 获取主机(含端口)
 			href = protocol + "://" + host + "/";
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
