@@ -13,6 +13,8 @@ import android.widget.Toast;
 
 import com.ralrirex.game.sdk.connect.TfzConnectSDK;
 import com.ralrirex.mobile.config.ApiConfig;
+import com.ralrirex.mobile.http.request.HttpRequest;
+import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 import com.ralrirex.stub.StubServer;
 
 import org.junit.After;
@@ -80,6 +82,22 @@ public abstract class SdkTestCase {
             game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         }
         TfzConnectSDK.getInstance().initSDK(game, null, callBack);
+    }
+
+    /** After initSdk: a user registered on the stand-in logs in through sdkLogin's auto login. */
+    protected void loginUser(String username) throws Exception {
+        new HttpRequest().register(username, "pass1234");
+        SpHelperUtil sp = SpHelperUtil.getInstance(RuntimeEnvironment.getApplication());
+        sp.put("last_username", username);
+        sp.put("last_password", "pass1234");
+        sp.put("next_auto_login", true);
+        TfzConnectSDK.getInstance().sdkLogin(game);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return callBack.token != null;
+            }
+        });
     }
 
     @After

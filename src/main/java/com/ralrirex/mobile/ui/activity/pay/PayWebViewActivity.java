@@ -12,6 +12,7 @@ import com.ralrirex.game.sdk.TfzSDK;
 import com.ralrirex.mobile.config.ApiConfig;
 import com.ralrirex.mobile.ui.activity.BaseActvity;
 import com.ralrirex.mobile.ui.activity.BaseWebViewFragment;
+import com.ralrirex.mobile.utils.ResUtil;
 
 /**
  * SDK收银台：在网页中完成支付，结果由页面通过 swl350 回调
@@ -34,11 +35,12 @@ public class PayWebViewActivity extends BaseActvity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        setContentView(ResUtil.getLayoutId(this, "tfz_activity_pay"));
         TfzSDK.getInstance().addActivity(this);
         if (savedInstanceState == null) {
             TfzPayParams params = (TfzPayParams) getIntent().getSerializableExtra("params");
             getSupportFragmentManager().beginTransaction()
-                    .add(android.R.id.content, CashierFragment.newInstance(cashierUrl(params)))
+                    .add(ResUtil.getId(this, "contentFrame"), CashierFragment.newInstance(cashierUrl(params)))
                     .commit();
         }
     }
