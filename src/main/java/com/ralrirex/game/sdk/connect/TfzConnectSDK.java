@@ -615,7 +615,6 @@ public class TfzConnectSDK implements IHttpCallBack {
             ThreeFiveZeroUser.getInstance().logout();
         } else {
             TfzSDKUIActions.getInstance().logout();
-            TfzSDK.getInstance().onResult(8, "logout success");
         }
     }
 
