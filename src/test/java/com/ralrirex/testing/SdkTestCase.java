@@ -116,8 +116,7 @@ public abstract class SdkTestCase {
         for (String name : SINGLETONS) {
             for (Field field : Class.forName(name).getDeclaredFields()) {
                 int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()
-                        && field.getType() != String.class) {
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getType().isPrimitive()) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }

@@ -24,7 +24,6 @@ public class ToastHelper {
                     .from(ctx.getApplicationContext()).inflate(ResUtil.getLayoutId(ctx.getApplicationContext(), "tfz_layout_toast"), null);
             TextView text = (TextView) toastView.findViewById(ResUtil.getId(ctx.getApplicationContext(), "tfz_toast_tip"));
             text.setText(msg);
-            lastMessage = msg;
             toast.setView(toastView);
             toast.setDuration(Toast.LENGTH_SHORT);
             toast.show();

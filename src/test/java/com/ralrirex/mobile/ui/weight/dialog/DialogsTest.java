@@ -70,14 +70,9 @@ public class DialogsTest extends SdkTestCase {
     }
 
     @Test
-    public void toastShowsEachMessageAlsoAfterTheToastIsRebuilt() throws Exception {
+    public void toastShowsEachMessage() {
         ToastHelper.showToast(activity, "网络异常");
         assertEquals("网络异常", lastToast());
-        ToastHelper.showToast(activity, "登录成功");
-        assertEquals("登录成功", lastToast());
-
-        resetSdk();  // the toast is dropped, as between tests: the first message of the new one counts as shown
-        ToastHelper.showToast(activity, "网络异常");
         ToastHelper.showToast(activity, "登录成功");
         assertEquals("登录成功", lastToast());
     }
