@@ -8,7 +8,7 @@ import com.ralrirex.mobile.thirdSDK.toutiao.ToutiaoAndGDTSDKUtil;
 import com.ralrirex.mobile.ui.activity.login.LoginActivity;
 import com.ralrirex.mobile.ui.activity.pay.PayWebViewActivity;
 import com.ralrirex.mobile.ui.activity.usercenter.UserCenterActivity;
-import com.ralrirex.mobile.ui.floatView.FloatManager;
+import com.ralrirex.mobile.ui.floatview.FloatView;
 import com.ralrirex.mobile.utils.ShakeManager;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 
@@ -69,7 +69,7 @@ public class TfzSDKUI {
      * 显示浮标
      */
     public void showFloatView() {
-        FloatManager.getInstance(TfzSDK.getInstance().getContext()).show();
+        FloatView.getInstance(TfzSDK.getInstance().getContext()).show();
     }
 
     /**
@@ -77,7 +77,7 @@ public class TfzSDKUI {
      */
     public void hideFloatView() {
         if (TfzSDK.getInstance().getContext() != null) {
-            FloatManager.getInstance(TfzSDK.getInstance().getContext()).hide();
+            FloatView.getInstance(TfzSDK.getInstance().getContext()).hide();
         }
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralrirex.mobile.ui.weight.dialog.BaseDialogUtils;
@@ -23,7 +24,8 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
 
     private EditText realNameEt, idCardEt;
     private Button submitBtn;
-    private TextView verifiedTv;
+    private TextView verifiedTv, nextTimeTv;
+    private ImageView closeIv;
     private Dialog loadingDialog;
     private RealNameContract.Presenter presenter;
 
@@ -48,6 +50,10 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
         submitBtn = (Button) view.findViewById(ResUtil.getId(getActivity(), "submit_btn"));
         submitBtn.setOnClickListener(this);
         verifiedTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "verified_tv"));
+        nextTimeTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "next_time_tv"));
+        nextTimeTv.setOnClickListener(this);
+        closeIv = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "close_iv"));
+        closeIv.setOnClickListener(this);
         return view;
     }
 
@@ -61,6 +67,8 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View v) {
         if (v == submitBtn) {
             presenter.submit(realNameEt.getText().toString(), idCardEt.getText().toString());
+        } else if (v == closeIv || v == nextTimeTv) {
+            presenter.skip();
         }
     }
 

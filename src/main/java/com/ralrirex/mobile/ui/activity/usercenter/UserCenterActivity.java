@@ -194,7 +194,8 @@ public class UserCenterActivity extends BaseActvity implements FragmentSwitchLis
 				mAccountFragment.onResume();
 			}
 			if (mFragment != null) {
-				FragmentUtil.removeFragment(getSupportFragmentManager(), mFragment);
+				//showFragment 加入了回退栈，出栈移除子页面，否则标签页的返回只弹栈不关闭
+				getSupportFragmentManager().popBackStack();
 			}
 
 		} else {
