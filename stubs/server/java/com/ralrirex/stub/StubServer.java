@@ -500,7 +500,8 @@ public class StubServer {
         }
     }
 
-    /** type "1" sends a code, "2" checks it and binds; an empty phone means the bound one. */
+    /** type "1" sends a code, "2" checks it and binds; an empty phone means the bound one. A bound account
+     *  changes its phone with the code sent to the bound phone. */
     private Object bindPhone(Session s, JsonObject b) {
         Account a = user(s);
         if (a == null) return answer(1, "请先登录");
@@ -512,7 +513,7 @@ public class StubServer {
                 sendSms(target);
                 return answer(0, "验证码已发送");
             case "2":
-                if (!str(b, "code").equals(smsCodes.get(target))) return answer(1, "验证码错误");
+                if (!str(b, "code").equals(smsCodes.get(a.phone.isEmpty() ? target : a.phone))) return answer(1, "验证码错误");
                 Account other = byPhone(target);
                 if (other != null && other != a) return answer(1, "该手机号已绑定其他账号");
                 a.phone = target;
