@@ -16,6 +16,7 @@ import com.ralrirex.mobile.config.ApiConfig;
 import com.ralrirex.stub.StubServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -82,6 +83,12 @@ public abstract class SdkTestCase {
         TfzConnectSDK.getInstance().initSDK(game, null, callBack);
     }
 
+    /** ApiConfig's root is read once, from the settings of the application that first loads it: this test's. */
+    @Before
+    public void useDefaultBaseUrl() {
+        ApiConfig.baseUrl = ApiConfig.defaultBaseUrl;
+    }
+
     @After
     public void resetSdk() throws Exception {
         if (server != null) {
@@ -97,7 +104,6 @@ public abstract class SdkTestCase {
                 }
             }
         }
-        com.ralrirex.mobile.config.ApiConfig.baseUrl = com.ralrirex.mobile.config.ApiConfig.defaultBaseUrl;
         CookieHandler.setDefault(null);
     }
 
