@@ -13,10 +13,6 @@ public class TfzSDKParams {
         this.configs = configs;
     }
 
-    public boolean contains(String key) {
-        return configs.containsKey(key);
-    }
-
     public String getString(String key) {
         return configs.get(key);
     }

@@ -10,10 +10,6 @@ public class HistoryAccountBean extends BaseBean {
         return items;
     }
 
-    public void setItems(List<ItemsBean> items) {
-        this.items = items;
-    }
-
     public static class ItemsBean {
 
         private String username;

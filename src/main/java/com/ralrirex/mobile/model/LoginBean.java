@@ -10,24 +10,12 @@ public class LoginBean extends BaseBean {
         return timestamp;
     }
 
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
-    }
-
     public String getSession_id() {
         return session_id;
     }
 
-    public void setSession_id(String session_id) {
-        this.session_id = session_id;
-    }
-
     public UserBean getUser() {
         return user;
-    }
-
-    public void setUser(UserBean user) {
-        this.user = user;
     }
 
     public static class UserBean {
