@@ -368,7 +368,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                 if (spHelperUtil.get("next_auto_login", false)) {
                     showLoading("tfz_str_logging_in");
                     HttpUtils.getInstance().post(ApiConfig.baseUrl,
-                            ReqMsgUtil.getInstance().login(spHelperUtil.get("last_username", ""), spHelperUtil.get("last_password", "")),
+                            ReqMsgUtil.getInstance().login(spHelperUtil.get("last_username", ""), spHelperUtil.getPassword("last_password")),
                             this,
                             LoginBean.class);
                 } else {

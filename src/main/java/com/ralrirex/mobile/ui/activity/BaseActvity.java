@@ -55,7 +55,7 @@ public class BaseActvity extends FragmentActivity {
     try {
       if (android.os.Build.VERSION.SDK_INT > 11 && android.os.Build.VERSION.SDK_INT < 19) {
         View v = getWindow().getDecorView();
-        v.setSystemUiVisibility(View.GONE);
+        v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
       } else if (android.os.Build.VERSION.SDK_INT >= 19) {
         //for new api versions.
         View decorView = getWindow().getDecorView();

@@ -3,8 +3,10 @@ package com.ralrirex.mobile.utils.sp;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.ralrirex.mobile.utils.AESUtil;
 import com.ralrirex.mobile.utils.LogUtil;
 import com.ralrirex.mobile.utils.json.GsonUtil;
 
@@ -20,12 +22,15 @@ public class SpHelperUtil {
     private final SharedPreferences.Editor editor;
     private final SharedPreferences sharedPreferences;
     private final String fileName = "350SDK";
+    // 密码加密保存用的密钥：本机的 ANDROID_ID，不存在 sp 里
+    private final String passwordKey;
 
     public SpHelperUtil(Context context) {
 
         sharedPreferences = context.getSharedPreferences(fileName,
                 Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
+        passwordKey = String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
     public static synchronized SpHelperUtil getInstance(Context mContext) {
@@ -90,7 +95,7 @@ public class SpHelperUtil {
         if (!TextUtils.isEmpty(historyJson)) {
             historyMap.putAll(GsonUtil.getInstance().toMap(historyJson));
         }
-        historyMap.put(username, psw);
+        historyMap.put(username, encryptPassword(psw));
         String valueJson = GsonUtil.getInstance().toJson(historyMap);
         editor.putString(SPConstantKey.HISTORY_ACCOUNT, valueJson).commit();
     }
@@ -104,7 +109,29 @@ public class SpHelperUtil {
         if (null != GsonUtil.getInstance().toMap(historyJson)
                 && GsonUtil.getInstance().toMap(historyJson).size() > 0)
             users.putAll(GsonUtil.getInstance().toMap(historyJson));
+        for (Map.Entry<String, String> user : users.entrySet()) {
+            user.setValue(decryptPassword(user.getValue()));
+        }
         return users;
+    }
+
+    // 密码不以明文保存
+    public void putPassword(String key, String psw) {
+        put(key, encryptPassword(psw));
+    }
+
+    public String getPassword(String key) {
+        return decryptPassword(sharedPreferences.getString(key, ""));
+    }
+
+    private String encryptPassword(String psw) {
+        return TextUtils.isEmpty(psw) ? psw : AESUtil.encrypt(psw, passwordKey);
+    }
+
+    // 旧版本存下的明文密码解不开，原样返回
+    private String decryptPassword(String stored) {
+        String psw = TextUtils.isEmpty(stored) ? null : AESUtil.decrypt(stored, passwordKey);
+        return psw == null ? stored : psw;
     }
 
     public void remove(String key) {

@@ -56,6 +56,10 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // 被系统重建时没有经过 newInstance，补上 presenter
+        if (presenter == null) {
+            new AccountUiPresenterImpl(this);
+        }
         View view = inflater.inflate(ResUtil.getLayoutId(getActivity(), "tfz_fragment_account"), container, false);
         bindViews(view);
         return view;
@@ -86,6 +90,12 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
         rootLayoutId = getArguments().getInt("rootLayoutId");
 
         getActivity().getSupportFragmentManager().addOnBackStackChangedListener(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(this);
     }
 
     @Override

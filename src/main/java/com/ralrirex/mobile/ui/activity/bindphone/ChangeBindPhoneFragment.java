@@ -40,6 +40,10 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // 被系统重建时没有经过 newInstance，补上 presenter
+        if (presenter == null) {
+            new BindPhonePresenter2(this);
+        }
 
         View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tfz_fragment_change_bindphone"), null);
         bindViews(view);

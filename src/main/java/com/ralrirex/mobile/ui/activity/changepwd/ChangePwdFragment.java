@@ -40,6 +40,10 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // 被系统重建时没有经过 newInstance，补上 presenter
+        if (presenter == null) {
+            new ChangePwdFragmentPresenter(this);
+        }
 
         View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tfz_fragment_changepwd"), null);
         bindViews(view);

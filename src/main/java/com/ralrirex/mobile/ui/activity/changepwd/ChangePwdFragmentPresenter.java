@@ -61,7 +61,7 @@ public class ChangePwdFragmentPresenter implements IHttpCallBack,ChangePwdFragme
         if (commonBean != null) {
             if (commonBean.getStatus() == 0) {
                 SpHelperUtil.getInstance(view.getContext()).addHistory(SpHelperUtil.getInstance(view.getContext()).get("last_username",""), password);
-                SpHelperUtil.getInstance(view.getContext()).put("last_password",password);
+                SpHelperUtil.getInstance(view.getContext()).putPassword("last_password",password);
                 view.closeFragment();
             }
             view.showToast(commonBean.getMsg());

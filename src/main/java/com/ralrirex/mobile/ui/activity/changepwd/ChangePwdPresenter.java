@@ -67,7 +67,7 @@ public class ChangePwdPresenter implements ChangePwdContract.Presenter, IHttpCal
         if (commonBean != null) {
             if (commonBean.getStatus() == 0) {
                 SpHelperUtil.getInstance(view.getContext()).addHistory(SpHelperUtil.getInstance(view.getContext()).get("last_username",""), password);
-                SpHelperUtil.getInstance(view.getContext()).put("last_password",password);
+                SpHelperUtil.getInstance(view.getContext()).putPassword("last_password",password);
                 view.showChangeSucc();
             }
             view.showToast(commonBean.getMsg());

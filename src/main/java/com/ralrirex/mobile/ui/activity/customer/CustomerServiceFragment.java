@@ -61,6 +61,10 @@ public class CustomerServiceFragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // 被系统重建时没有经过 newInstance，补上 presenter
+        if (presenter == null) {
+            new CustomerServicePresenterImpl(this);
+        }
 
         LayoutInflater tfzInflater =
                 LayoutInflater.from(TfzSDK.getInstance().getApplication());

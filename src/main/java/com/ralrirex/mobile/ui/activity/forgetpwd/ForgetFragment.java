@@ -50,7 +50,7 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        getDialog().setCancelable(false);
+        setCancelable(false);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnDismissListener(onDismissListener);
         rootView = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);

@@ -34,6 +34,10 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initViews() {
+        // 被系统重建时没有经过 newInstance，补上 presenter
+        if (presenter == null) {
+            new ForgetStep1Presenter2(this);
+        }
         confirmButton = rootView.findViewById(ResUtil.getId(getActivity(), "comfirm_btn"));
         confirmButton.setOnClickListener(this);
         usernameEt = rootView.findViewById(ResUtil.getId(getActivity(), "username_et"));

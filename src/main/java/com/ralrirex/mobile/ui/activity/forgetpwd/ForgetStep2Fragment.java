@@ -28,6 +28,10 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initViews() {
+        // 被系统重建时没有经过 newInstance，补上 presenter
+        if (presenter == null) {
+            new ForgetStep2Presenter2(this);
+        }
         tip1Tv = rootView.findViewById(ResUtil.getId(getActivity(), "tip1_tv"));
         getCodeTv = rootView.findViewById(ResUtil.getId(getActivity(), "get_code_tv"));
         getCodeTv.setOnClickListener(this);

@@ -39,6 +39,10 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
 
     @Override
     protected void initViews() {
+        // 被系统重建时没有经过 newInstance，补上 presenter
+        if (presenter == null) {
+            new ResetPasswordPresenter(this);
+        }
         sendCodeTipTv = rootView.findViewById(ResUtil.getId(getActivity(), "send_code_tip_tv"));
         codeEt = rootView.findViewById(ResUtil.getId(getActivity(), "code_et"));
         newPwdEt = rootView.findViewById(ResUtil.getId(getActivity(), "newpwd_et"));

@@ -139,14 +139,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     private TfzHistoryAccountPop historyAccountPop;
 
     @Override
-    public void showLoading() {
+    public void showCodeCountdown() {
         new CountDownTimerButton(getCodeBtn).start();
     }
 
     @Override
     public void showLoginSuccess(String ticketId, boolean isBindPhone, boolean isRealName) {
         if (TfzSDK.getInstance().getContext() != null) {
-            presenter.getHistory2();
+            presenter.callBackLoginResult();
             if (isRealName) {
                 showRealNamePop();
             }
@@ -164,7 +164,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     private Dialog loadingDialog;
 
     @Override
-    public void dismissLoading() {
+    public void showLoading() {
         if (getActivity() != null) {
             if (loadingDialog == null) {
                 loadingDialog = BaseDialogUtils.LoadingDialog(getActivity(), context.getResources().getString(ResUtil.getStringId(context, "tfz_str_logging_in")));
@@ -174,7 +174,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void hidePopwindow() {
+    public void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
@@ -231,16 +231,16 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     public void showHistoryAccount(String username, String password) {
         usernameEt.setText(username);
         passwordEt.setText(password);
-        showScreenShotSucc();
+        hidePopwindow();
     }
 
     @Override
-    public boolean agreementIsChecked() {
+    public boolean screenshot() {
         return BitmapUtil.saveViewScreenshot(contentLl);
     }
 
     @Override
-    public void showCodeCountdown() {
+    public void showScreenShotSucc() {
         try {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
@@ -263,14 +263,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void showScreenShotSucc() {
+    public void hidePopwindow() {
         if (historyAccountPop != null && historyAccountPop.isShowing()) {
            historyAccountPop.dismiss();
         }
     }
 
     @Override
-    public boolean screenshot() {
+    public boolean agreementIsChecked() {
         return agreementCb.isChecked();
     }
 
@@ -310,8 +310,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void setLoginSwitchLimit(boolean isLimit) {
         try {
-            usernameEt.setEnabled(false);
-            passwordEt.setEnabled(false);
+            usernameEt.setEnabled(true);
+            passwordEt.setEnabled(true);
             forgetTv.setEnabled(isLimit);
 
             loginSwitchRg.setClickable(false);
@@ -346,9 +346,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         } else if (loginBtn == view) {
             presenter.login2(usernameEt.getText().toString(), passwordEt.getText().toString());
         } else if (historyIv == view) {
-            presenter.forgetPassword();
+            presenter.getHistory2();
         } else if (forgetTv == view) {
-            presenter.callBackLoginResult();
+            presenter.forgetPassword();
         } else if (refreshIv == view) {
             presenter.refreshAccount();
         } else if (checkPasswordIv == view) {

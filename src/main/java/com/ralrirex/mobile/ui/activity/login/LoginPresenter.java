@@ -125,7 +125,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
         String registerMehtod = SpHelperUtil.getInstance(context).get("register_method", "");
         boolean firstLogin = SpHelperUtil.getInstance(context).get("register_method_isfirst", false);
         lastUsername = SpHelperUtil.getInstance(context).get("last_username", "");
-        String sPassword = SpHelperUtil.getInstance(context).get("last_password", "");
+        String sPassword = SpHelperUtil.getInstance(context).getPassword("last_password");
         localPassword = encryptPassword(sPassword);
         // 设置标题
         loginView.showTitle(AppInfo.getInstance().getAppName());
@@ -369,7 +369,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
         // 记录历史登录账号信息
         SpHelperUtil.getInstance(context).addHistory(username, password);
         SpHelperUtil.getInstance(context).put("last_username", bean.getUser().getUsername());
-        SpHelperUtil.getInstance(context).put("last_password", password);
+        SpHelperUtil.getInstance(context).putPassword("last_password", password);
         SpHelperUtil.getInstance(context).put("next_auto_login", true);
         //设置登录回调
         TfzConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
@@ -403,7 +403,10 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                         loginView.showCodeCountdown();
                     }
                 }
-                ToutiaoAndGDTSDKUtil.setRegister("mobile", true);
+                // 只有手机号登录成功才上报注册
+                if (t instanceof LoginBean && ((LoginBean) t).getStatus() == 0) {
+                    ToutiaoAndGDTSDKUtil.setRegister("mobile", true);
+                }
                 break;
             // 注册
             case "/register":

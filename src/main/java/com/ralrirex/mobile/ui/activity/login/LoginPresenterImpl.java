@@ -60,7 +60,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
         String registerMethod = SpHelperUtil.getInstance(context).get("register_method", "");
         boolean registerMethodIsFirst = SpHelperUtil.getInstance(context).get("register_method_isfirst", false);
         lastUsername = SpHelperUtil.getInstance(context).get("last_username", "");
-        lastPassword = encryptPassword(SpHelperUtil.getInstance(context).get("last_password", ""));
+        lastPassword = encryptPassword(SpHelperUtil.getInstance(context).getPassword("last_password"));
         view.showTitle(AppPackageInfo.getInstance().getAppName());
         String currChannel = TfzSDK.getInstance().getCurrChannel();
         if (!TextUtils.isEmpty(lastUsername) && !TextUtils.isEmpty(lastPassword)) {
@@ -141,7 +141,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                     ToastHelper.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_phone_null")));
                     return;
                 }
-                if (!view.screenshot()) {
+                if (!view.agreementIsChecked()) {
                     view.showToast(context.getString(ResUtil.getStringId(context, "tfz_str_register_agreement_tips")));
                     return;
                 }
@@ -165,15 +165,15 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                     ToastHelper.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_content_null")));
                     return;
                 }
-                if (!view.screenshot()) {
+                if (!view.agreementIsChecked()) {
                     view.showToast(context.getString(ResUtil.getStringId(context, "tfz_str_register_agreement_tips")));
                     return;
                 }
                 view.setLoginEnabled(false);
                 this.username = account;
                 this.password = password;
-                closeViewAfterLogin = view.agreementIsChecked();
-                view.dismissLoading();
+                closeViewAfterLogin = view.screenshot();
+                view.showLoading();
                 // Register the account first, then log in with it on success
                 httpUtils.post(new RequestTask() {
                     @Override
@@ -195,7 +195,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                             AnalyticsManager.setRegister("mobile", true);
                             SpHelperUtil.getInstance(context).put("username", account);
                             if (closeViewAfterLogin)
-                                view.showCodeCountdown();
+                                view.showScreenShotSucc();
 
                             response = accountApi.login(account, password);
                         }
@@ -205,7 +205,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                 }, this, LoginBean.class);
                 break;
         }
-        view.dismissLoading();
+        view.showLoading();
     }
 
     @Override
@@ -223,12 +223,12 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
 
 
     @Override
-    public void callBackLoginResult() {
+    public void forgetPassword() {
         view.showForgetPop();
     }
 
     @Override
-    public void forgetPassword() {
+    public void getHistory2() {
         view.showPopLoading();
         httpUtils.post(ApiConfig.SERVER_URL, ReqMsgUtil.getInstance().getLoginHistory(), this, HistoryAccountBean.class);
     }
@@ -255,7 +255,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     }
 
     @Override
-    public void getHistory2() {
+    public void callBackLoginResult() {
         if (TfzConnectSDK.getmSDKCallBack() != null && token != null) {
             TfzConnectSDK.getmSDKCallBack().onLoginResult(token);
         }
@@ -289,7 +289,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
         user.setSession_id(obj.getSession_id());
         SpHelperUtil.getInstance(context).addHistory(username, password);
         SpHelperUtil.getInstance(context).put("last_username", obj.getUser().getUsername());
-        SpHelperUtil.getInstance(context).put("last_password", password);
+        SpHelperUtil.getInstance(context).putPassword("last_password", password);
         SpHelperUtil.getInstance(context).put("next_auto_login", true);
         TfzConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
             @Override
@@ -306,7 +306,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
         switch (method) {
             case "/register":
                 BaseBean base = (BaseBean) obj;
-                view.hidePopwindow();
+                view.dismissLoading();
                 view.showToast(base.getMsg());
                 break;
 
@@ -319,10 +319,13 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                         view.showToast(baseMessage.getMsg());
                     }
                     if (baseMessage.getStatus() == 0) {
-                        view.showLoading();
+                        view.showCodeCountdown();
                     }
                 }
-                AnalyticsManager.setRegister("mobile", true);
+                // 只有手机号登录成功才上报注册
+                if (obj instanceof LoginBean && ((LoginBean) obj).getStatus() == 0) {
+                    AnalyticsManager.setRegister("mobile", true);
+                }
                 break;
             case "/login":
                 handleLoginResponse(obj);
@@ -356,7 +359,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
         } else {
             view.showToast(TfzSDK.getInstance().getApplication().getString(ResUtil.getStringId(TfzSDK.getInstance().getApplication(), "tfz_str_login_failure")));
         }
-        view.hidePopwindow();
+        view.dismissLoading();
     }
 
     private void showHistory() {
@@ -374,13 +377,13 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
             if (view.getContext() != null) {
                 view.showToast(view.getContext().getString(ResUtil.getStringId(view.getContext(), "tfz_str_empty_data")));
             }
-            view.showScreenShotSucc();
+            view.hidePopwindow();
         }
     }
 
     @Override
     public <T> void onFailed(String method, T message) {
-        view.hidePopwindow();
+        view.dismissLoading();
         view.setLoginEnabled(true);
         switch (method) {
             case "/register":
@@ -391,7 +394,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                 break;
             case "/login":
                 view.showToast((String) message);
-                view.hidePopwindow();
+                view.dismissLoading();
                 break;
             case "/sdk/imei":
                 showHistory();

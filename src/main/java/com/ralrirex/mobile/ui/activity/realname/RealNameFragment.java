@@ -43,6 +43,10 @@ public class RealNameFragment extends Fragment implements View.OnClickListener, 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // 被系统重建时没有经过 newInstance，补上 presenter
+        if (presenter == null) {
+            new RealNamePresenter(this);
+        }
         View view = LayoutInflater.from(getActivity()).inflate(ResUtil.getLayoutId(getActivity(), "tfz_fragment_realname"), null);
         view.setClickable(true);//防止点击穿透
         realNameEt = (EditText) view.findViewById(ResUtil.getId(getActivity(), "real_name_et"));

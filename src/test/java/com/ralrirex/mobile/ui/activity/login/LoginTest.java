@@ -41,6 +41,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -137,6 +138,8 @@ public class LoginTest extends SdkTestCase {
         SpHelperUtil sp = SpHelperUtil.getInstance(game);
         assertEquals("secret1", sp.getHistory().get("alice01"));
         assertTrue(sp.get("next_auto_login", false));
+        // 密码不以明文落盘
+        assertFalse(game.getSharedPreferences("350SDK", 0).getAll().toString().contains("secret1"));
         assertTrue(login.isFinishing());
     }
 
@@ -160,7 +163,7 @@ public class LoginTest extends SdkTestCase {
         view("login_btn").performClick();
         waitForLogin();
         assertEquals(server.account(PHONE).uid, callBack.token.getUserID());
-        assertEquals(IMEI, SpHelperUtil.getInstance(game).get("last_password", ""));
+        assertNotEquals(IMEI, game.getSharedPreferences("350SDK", 0).getString("last_password", ""));
 
         // after a logout the screen shows the last account, its password (the device id) encrypted
         TfzConnectSDK.getInstance().sdkLogout(game);
@@ -238,6 +241,20 @@ public class LoginTest extends SdkTestCase {
         ((AdapterView<?>) windowView("history_lv")).performItemClick(null, 0, 0);
         assertEquals("bob01", text("username_et"));
         assertEquals("pw1234", text("password_et"));
+    }
+
+    @Test
+    public void noRegisterHidesTheSwitchButLetsTheUserTypeAnAccount() throws Exception {
+        startServer();
+        initSdk();
+        TfzSDK.getInstance().developInfo.put("TFZ_NO_REGISTER", "true");
+        new HttpRequest().register("alice01", "secret1");
+        openLogin();
+        assertEquals(View.INVISIBLE, view("login_switch_rg").getVisibility());
+        assertTrue(view("username_et").isEnabled() && view("password_et").isEnabled());
+        loginWith("alice01", "secret1");
+        waitForLogin();
+        assertEquals(server.account("alice01").uid, callBack.token.getUserID());
     }
 
     @Test

@@ -35,6 +35,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Collections;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -205,6 +206,29 @@ public class UserCenterTest extends SdkTestCase {
         waitFor(() -> page.getVisibility() == View.GONE);
         assertEquals("13900139000", server.account(USER).phone);
         assertEquals("139******00", text(uc, "phone_bound_tv"));
+    }
+
+    /** Opens the account tab's sub-page, then the system recreates the user centre; returns the restored page. */
+    View recreatedPage(String item) throws Exception {
+        window("tfz_left_account").performClick();
+        ActivityController<UserCenterActivity> controller =
+                Robolectric.buildActivity(UserCenterActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(controller.get().getWindow().getDecorView(), item);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return view(controller.get().getWindow().getDecorView(), "contentFrame");
+    }
+
+    @Test
+    public void realNameAndBindPhonePagesWorkAfterTheSystemRecreatesThem() throws Exception {
+        startServer();
+        login();
+        assertNotNull(view(recreatedPage("real_name_ll"), "submit_btn"));
+        View page = recreatedPage("bind_phone_ll");
+        type(page, "phone_et", PHONE);
+        tap(page, "get_code_btn");
+        waitFor(() -> server.smsCode(PHONE) != null);
     }
 
     @Test
