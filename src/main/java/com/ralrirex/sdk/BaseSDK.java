@@ -35,6 +35,7 @@ public abstract class BaseSDK {
 		LogUtil.i("f init sdk");
 		init();
 		if (loginAfterInit) {
+			loginAfterInit = false;
 			loginSDK();
 		}
 	}
@@ -47,8 +48,8 @@ public abstract class BaseSDK {
 	public void loginSDK() {
 		LogUtil.i("f login sdk");
 		if (!isInited()) {
-			init();
 			loginAfterInit = true;
+			initSDK(TfzSDK.getInstance().getSDKParams());
 			return;
 		}
 		// 没网不进行登录操作

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -94,12 +95,16 @@ public class YsdkChannelTest extends SdkTestCase {
         return ret.open_id;
     }
 
-    /** The game pays 6 yuan; DensityUtils keeps the last tap in a static that outlives a test. */
-    private void pay(final String event) throws Exception {
+    private void pay(String event) throws Exception {
+        pay(event, "1");
+    }
+
+    /** The game pays 6 yuan on that server; DensityUtils keeps the last tap in a static that outlives a test. */
+    private void pay(final String event, String serverId) throws Exception {
         ReflectionHelpers.setStaticField(DensityUtils.class, "lastClickTime", 0L);
         TfzPayParams params = new TfzPayParams();
         params.setPrice("6");
-        params.setServerId("1");
+        params.setServerId(serverId);
         params.setExtension("ext");
         params.setRoleName("role");
         params.setProductName("60 gems");
@@ -194,6 +199,29 @@ public class YsdkChannelTest extends SdkTestCase {
     }
 
     @Test
+    public void aCancelledOrUnknownChannelPayReachesTheGameAsCancelOrFailure() throws Exception {
+        initChannel();
+        tap(openChooser(), "tw_imgbtn_wx");
+
+        YSDKApi.setNextPayState(1);
+        pay("pay:33");
+        YSDKApi.setNextPayState(-1);
+        pay("pay:11");
+        assertEquals("[init:1, login:" + callBack.token.getUserID() + ", pay:33, pay:11]", callBack.events.toString());
+        assertFalse(server.orders().get(0).charged);
+    }
+
+    @Test
+    public void multiServersRechargesInTheZoneOfTheGamesServer() throws Exception {
+        TfzSDK.getInstance().getSDKParams().put("WG_MULTI_SERVERS", "true");
+        initChannel();
+        tap(openChooser(), "tw_imgbtn_wx");
+
+        pay("pay:11", "7");
+        assertEquals("7", YSDKApi.lastRecharge[0]);
+    }
+
+    @Test
     public void webPayOnOpensTheCashierInstead() throws Exception {
         initChannel();
         server.setConfig("web_pay", true);
@@ -235,6 +263,27 @@ public class YsdkChannelTest extends SdkTestCase {
         assertEquals(order.username + "," + order.amount + "," + order.id + ";", recharges());
         assertEquals("6.0", sp.get("pay_amount", "0"));
         assertEquals("1", sp.get("pay_times", "0"));
+    }
+
+    @Test
+    public void payResultSocketStopsReconnectingAfterTenMinutesWhenTheServerIsUnreachable() throws Exception {
+        // no stand-in server: each connect is refused and closes
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayResultWebSocketService.class);
+        final PayResultWebSocketService service = Robolectric.buildService(PayResultWebSocketService.class, intent)
+                .create().startCommand(0, 1).get();
+        Handler handler = ReflectionHelpers.getField(service, "handler");
+        Runnable poll = ReflectionHelpers.getField(service, "pollRunnable");
+        for (int i = 0; i < 70 && handler.hasCallbacks(poll); i++) {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    TfzWebSocketClient client = ReflectionHelpers.getField(service, "webSocketClient");
+                    return client != null && client.isClosed();
+                }
+            });
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        assertFalse(handler.hasCallbacks(poll));
     }
 
     private static String recharges() {

@@ -80,7 +80,7 @@ public class PayResultService extends Service {
                                     int count = Integer.parseInt(mSpHelperUtil.get("pay_times", "0")) + 1;
                                     mSpHelperUtil.put("pay_times", String.valueOf(count));
                                 } catch (Exception e1) {
-
+                                    LogUtil.e("save recharge failed: " + e1);
                                 }
                                 if (payMoney > 0.0f) {
                                     AnalyticsManager.setPurchase(true, queryOrderBean.getFirstPay(), (int) payMoney);

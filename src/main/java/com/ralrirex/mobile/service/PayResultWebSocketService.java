@@ -48,6 +48,7 @@ public class PayResultWebSocketService extends Service {
             LogUtil.i("TIME = " + elapsedMillis);
             if (elapsedMillis >= 600 * 1000) {
                 elapsedMillis = 0;
+                handler.removeCallbacks(pollRunnable);// 上面重连时已再排一次轮询
                 closeSocket();
             } else {
                 handler.postDelayed(pollRunnable, 1000 * 10);
@@ -75,6 +76,7 @@ public class PayResultWebSocketService extends Service {
                 startForeground(TfzSDK.getInstance().getAppID(), notification);
                 stopForeground(true);
             }
+            elapsedMillis = 0;
             connectSocket(false);
         }
         return super.onStartCommand(intent, flags, startId);
@@ -114,7 +116,7 @@ public class PayResultWebSocketService extends Service {
                                                     int count = Integer.parseInt(mSpHelperUtil.get("pay_times", "0")) + 1;
                                                     mSpHelperUtil.put("pay_times", String.valueOf(count));
                                                 } catch (Exception e1) {
-
+                                                    LogUtil.e("save recharge failed: " + e1);
                                                 }
                                                 if (payMoney > 0.0f) {
                                                     AnalyticsManager.setPurchase(true, queryOrderBean.getFirstPay(), (int) payMoney);
@@ -132,12 +134,6 @@ public class PayResultWebSocketService extends Service {
                                         }
                                     }
                                 }
-
-                                @Override
-                                public void onClose(int code, String reason, boolean remote) {
-                                    super.onClose(code, reason, remote);
-                                    elapsedMillis = 0;
-                                }
                             };
                             webSocketClient.connectBlocking();
                         }
@@ -152,6 +148,13 @@ public class PayResultWebSocketService extends Service {
         } catch (Throwable e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(pollRunnable);
+        closeSocket();
+        super.onDestroy();
     }
 
     private void closeSocket() {

@@ -82,7 +82,6 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 		fixedPay = params.getBoolean("WG_FIXEDPAY");
 		coinIconName = params.getString("WG_COIN_ICON_NAME");
 		multiServers = params.getBoolean("WG_MULTI_SERVERS");
-		zoneID = multiServers ? payData.getServerId() : "1";
 
 		LogUtil.i("fixedPay : " + fixedPay);
 		LogUtil.i("coinIconName : " + coinIconName);
@@ -185,6 +184,7 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 	@Override
 	protected void pay(TfzPayParams payData) {
 		this.payData = payData;
+		zoneID = multiServers ? payData.getServerId() : "1";
 		LogUtil.i("YSDK.this.pfkey : " + (pfKey == null ? "null" : "***"));
 		showProgressDialog(TfzSDK.getInstance().getContext(), "正在查询余额，请稍后...");
 		QUERY_URI = getPath(queryUrl);
@@ -284,7 +284,7 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 					jsonObject.put("flag", rt.flag);
 					jsonObject.put("msg", rt.msg);
 					jsonObject.put("pf", rt.pf);
-					jsonObject.put("pf_key ", rt.pf_key);
+					jsonObject.put("pf_key", rt.pf_key);
 					loginResult = jsonObject.toString();
 				} catch (Exception e) {
 
@@ -439,6 +439,7 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				TfzSDK.getInstance().onResult(11, "pay failed:" + e);
 			}
 
 		} else if (s.equals(CAlLLBACK_URI)) {
@@ -449,7 +450,7 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 				if (status == 0) {
 					TfzSDK.getInstance().onResult(10, "pay sucess");
 				} else {
-					TfzSDK.getInstance().onResult(11, "pay failed:" + ret.msg);
+					TfzSDK.getInstance().onResult(11, "pay failed:" + json.optString("msg"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

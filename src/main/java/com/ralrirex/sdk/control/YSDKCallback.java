@@ -88,10 +88,12 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
 					Log.e("TWSDK", "pay success. now to req charge to u8server");
 					YSDK.getInstance().chargeWhenPaySuccess();
 					break;
-				case 2:
-					TfzSDK.getInstance().onResult(11, "pay failed:" + ret.msg);
+				case 1://支付取消
+					TfzSDK.getInstance().onResult(33, "pay cancel");
 					break;
-				default:
+				case 2:
+				default://支付失败或状态未知
+					TfzSDK.getInstance().onResult(11, "pay failed:" + ret.msg);
 					break;
 				}
 			} else { //用户支付请求失败
