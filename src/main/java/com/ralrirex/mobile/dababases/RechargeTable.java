@@ -55,6 +55,7 @@ public class RechargeTable {
             cursor.moveToFirst();
             count = cursor.getInt(cursor.getColumnIndex("count(*)"));
         }
+        cursor.close();
         return count;
     }
 
@@ -68,6 +69,7 @@ public class RechargeTable {
             cursor.moveToFirst();
             sum = cursor.getFloat(cursor.getColumnIndex("sum(money)"));
         }
+        cursor.close();
         return sum;
     }
 }

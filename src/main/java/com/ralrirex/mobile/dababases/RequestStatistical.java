@@ -65,7 +65,7 @@ public class RequestStatistical {
      */
     public void replace(String uid, String money, String orderId) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        String sql = "replace into " + REQUEST_TABLE + "(uid,money,orderId) values(?,?,?)";
+        String sql = "replace into " + RechargeTable.TABLE_NAME + "(uid,money,orderId) values(?,?,?)";
         db.execSQL(sql, new String[]{uid, money, orderId});
         db.close();
     }
