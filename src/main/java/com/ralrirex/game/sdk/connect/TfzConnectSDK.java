@@ -214,7 +214,9 @@ public class TfzConnectSDK implements IHttpCallBack {
                         } else {
                             String updateSwitch = config.getUpdateSwitch();//是否强制更新
                             if (TextUtils.isEmpty(updateSwitch) || !updateSwitch.equals("0")) {
-                                updateApk(updateImei, updateUrl, updateContent, false);
+                                if (!updateApk(updateImei, updateUrl, updateContent, false)) {
+                                    initConfig(config);
+                                }
                             } else {
                                 Dialog updateDialog = BaseDialogUtils.UpdateDialog(mContext, mContext.getResources()
                                                 .getString(ResUtil.getStringId(mContext, "tfz_str_update_title")), updateContent,
@@ -222,7 +224,9 @@ public class TfzConnectSDK implements IHttpCallBack {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                updateApk(updateImei, updateUrl, updateContent, true);
+                                                if (!updateApk(updateImei, updateUrl, updateContent, true)) {
+                                                    initConfig(config);
+                                                }
                                             }
                                         },
                                         new DialogInterface.OnClickListener() {
@@ -506,22 +510,27 @@ public class TfzConnectSDK implements IHttpCallBack {
         }
     }
 
-    public void updateApk(String updateImei, String url, String content, boolean isOk) {
+    // 本机在特定用户名单内（名单为空即所有用户）时更新，返回是否更新
+    public boolean updateApk(String updateImei, String url, String content, boolean isOk) {
         if (TextUtils.isEmpty(updateImei)) {
             UpdateUtil.updateApk(mContext, url, content, isOk);
+            return true;
         } else {
             try {
                 if (updateImei.contains("|")) {
                     String[] strings = updateImei.split("\\|");
                     if (strings.length > 0 && Arrays.asList(strings).contains(DeviceHelper.getInstance().getImei())) {
                         UpdateUtil.updateApk(mContext, url, content, isOk);
+                        return true;
                     }
                 } else if (updateImei.equals(DeviceHelper.getInstance().getImei())) {
                     UpdateUtil.updateApk(mContext, url, content, isOk);
+                    return true;
                 }
             } catch (Exception ignored) {
             }
         }
+        return false;
     }
 
     public void submitExtendData(Activity activity, TfzUserExtraData data) {
