@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -39,13 +40,13 @@ public class DownloadApkService extends Service {
                 stopForeground(true);
             }
 
-            if (downloadTask == null) {
+            // 一个任务只能执行一次：上次的下载结束后（如重试）换新任务，正在下载时不再重复执行
+            if (downloadTask == null || downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
                 downloadTask = new DownloadApkTask();
-                downloadTask.execute(downloadUrl);
-            } else {
                 downloadTask.execute(downloadUrl);
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return super.onStartCommand(intent, flags, startId);
     }
