@@ -38,7 +38,9 @@ public class DownloadApkTool {
         URL url = new URL(apkUrl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.connect();
-        return conn.getContentLength();
+        int length = conn.getContentLength();
+        conn.disconnect();
+        return length;
     }
 
     /**
@@ -54,6 +56,7 @@ public class DownloadApkTool {
         try {
             fis = new FileInputStream(apkFile);
             size = fis.available();
+            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -100,6 +103,7 @@ public class DownloadApkTool {
                         if (null != downloadListener)
                             downloadListener.IPublishProgress(100);
 
+                        randomAccessFile.close();
                         return true;
                     }
 
@@ -118,7 +122,13 @@ public class DownloadApkTool {
 
             responseCode = conn.getResponseCode();
             if (!(responseCode == 200 || responseCode == 206)) {
+                randomAccessFile.close();
                 return false;
+            }
+            if (responseCode == 200) {
+                // 服务器不支持断点续传，返回的是整个文件，从头写起
+                randomAccessFile.setLength(0);
+                this.apkLastSize = 0;
             }
 
             BufferedInputStream inputStream = new BufferedInputStream(conn.getInputStream());
@@ -146,6 +156,7 @@ public class DownloadApkTool {
             }
             randomAccessFile.close();
             inputStream.close();
+            conn.disconnect();
 
             return true;
 

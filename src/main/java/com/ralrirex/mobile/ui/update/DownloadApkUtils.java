@@ -86,6 +86,7 @@ public class DownloadApkUtils {
                             downloadProgressListener.IPublishProgress(100);
                         }
 
+                        randomAccessFile.close();
                         return true;
 
                     } else {
@@ -101,6 +102,11 @@ public class DownloadApkUtils {
             responseCode = httpURLConnection.getResponseCode();
 
             if (responseCode == 200 || responseCode == 206) {
+                if (responseCode == 200) {
+                    //-----服务器不支持断点续传，返回的是整个文件，从头写起
+                    randomAccessFile.setLength(0);
+                    apkLastSize = 0;
+                }
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(httpURLConnection.getInputStream());
 
                 int len;
@@ -131,9 +137,11 @@ public class DownloadApkUtils {
 
                 randomAccessFile.close();
                 bufferedInputStream.close();
+                httpURLConnection.disconnect();
 
                 return true;
             }
+            randomAccessFile.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,6 +165,7 @@ public class DownloadApkUtils {
         try {
             fileInputStream = new FileInputStream(file);
             fileSize = fileInputStream.available();
+            fileInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -177,7 +186,9 @@ public class DownloadApkUtils {
             URL url = new URL(downloadUrl);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.connect();
-            return httpURLConnection.getContentLength();
+            int length = httpURLConnection.getContentLength();
+            httpURLConnection.disconnect();
+            return length;
         } catch (Throwable e) {
             throw rethrowUnchecked(e);
         }
