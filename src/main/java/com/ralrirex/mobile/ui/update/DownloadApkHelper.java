@@ -50,9 +50,9 @@ public class DownloadApkHelper {
                             if (!isFrist) return;
                             isFrist = false;
                             /**
-                             * 提示 是否选择只在WIFI下更新
+                             * 提示 是否选择只在WIFI下更新（不直接下载的是强制更新，不显示取消）
                              */
-                            DownloadApkTipsPop pop = new DownloadApkTipsPop(activity, updateContent, false, new DownloadApkTipsPop.DownloadApktipsListener() {
+                            DownloadApkTipsPop pop = new DownloadApkTipsPop(activity, updateContent, true, new DownloadApkTipsPop.DownloadApktipsListener() {
                                 @Override
                                 public void update() {
                                     DownloadApkService.start(activity, downloadUrl);

@@ -21,9 +21,9 @@ public class DownloadApkTipsPop extends BasePopupWindow {
         updateNowTv = getPopupWindowView().findViewById(ResUtil.getId(mContext, "update_now_tv"));
         cancelTv = getPopupWindowView().findViewById(ResUtil.getId(mContext, "cancel_tv"));
         if (isForceUpdate) {
-            cancelTv.setVisibility(View.VISIBLE);
-        } else {
             cancelTv.setVisibility(View.GONE);
+        } else {
+            cancelTv.setVisibility(View.VISIBLE);
         }
         contentTv.setText(TextUtils.isEmpty(content) ? mContext.getResources().getString(ResUtil.getStringId(mContext, "tfz_str_update_tips")) : content);
         //背景是否可点击
