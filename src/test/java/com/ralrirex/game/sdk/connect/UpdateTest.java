@@ -7,15 +7,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.Button;
 
 import com.ralrirex.mobile.service.DownloadApkService;
+import com.ralrirex.mobile.ui.weight.pop.DownloadApkTipsPop;
+import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.testing.SdkTestCase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -54,7 +59,8 @@ public class UpdateTest extends SdkTestCase {
 
         clickInUpdateDialog("立即更新");
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(DownloadApkService.class, download).create().startCommand(0, 1);
+        ServiceController<DownloadApkService> service = Robolectric.buildService(DownloadApkService.class, download);
+        service.create().startCommand(0, 1);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -71,8 +77,20 @@ public class UpdateTest extends SdkTestCase {
         assertTrue(install.getData().getPath().startsWith(appFolder));
         File apk = new File(Environment.getExternalStorageDirectory(), "Android/data/"
                 + install.getData().getPath().substring("/tfz_android_data/".length()));
-        assertTrue(Arrays.equals(read(new URL(server.root() + "download/game.apk").openStream()),
-                Files.readAllBytes(apk.toPath())));
+        byte[] whole = read(new URL(server.root() + "download/game.apk").openStream());
+        assertTrue(Arrays.equals(whole, Files.readAllBytes(apk.toPath())));
+
+        // the user retries after a download broken off halfway; the stand-in ignores Range and sends the whole apk
+        Files.write(apk.toPath(), Arrays.copyOf(whole, whole.length / 2));
+        service.startCommand(0, 2);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(game).peekNextStartedActivity() != null;
+            }
+        });
+        assertEquals(install.getData(), shadowOf(game).getNextStartedActivity().getData());
+        assertTrue(Arrays.equals(whole, Files.readAllBytes(apk.toPath())));
     }
 
     @Test
@@ -85,13 +103,9 @@ public class UpdateTest extends SdkTestCase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        callInitSdk();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.configRequests() == 1;
-            }
-        });
+        // a device left off the list skips the update and inits
+        initSdk();
+        assertEquals(1, server.configRequests());
 
         server.setConfig("update_imei", "864000000000009|" + IMEI);
         callInitSdk();
@@ -106,6 +120,17 @@ public class UpdateTest extends SdkTestCase {
         // none for the first run, whose device was not listed; no dialog
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
         assertNull(ShadowDialog.getLatestDialog());
+        assertEquals("[init:1]", callBack.events.toString());
+    }
+
+    @Test
+    public void theTipsPopOffersCancelOnlyForAnOptionalUpdate() {
+        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (boolean forced : new boolean[]{true, false}) {
+            View cancel = new DownloadApkTipsPop(game, "", forced, null).getPopupWindowView()
+                    .findViewById(ResUtil.getId(game, "cancel_tv"));
+            assertEquals(forced ? View.GONE : View.VISIBLE, cancel.getVisibility());
+        }
     }
 
     /** The game inits; the update dialog shows, and the user taps one of its buttons. */
