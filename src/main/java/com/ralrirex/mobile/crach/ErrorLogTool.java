@@ -207,6 +207,6 @@ public class ErrorLogTool {
                     }
                 }
             }
-        }).start();
+        }).run(); // 在崩溃的线程里写完：随后默认处理器就结束进程
     }
 }

@@ -1,10 +1,13 @@
 package com.ralrirex.mobile.crach;
 
+import com.ralrirex.game.sdk.TfzSDK;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.testing.SdkTestCase;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -13,11 +16,29 @@ import static org.junit.Assert.assertTrue;
 
 public class CrashLogTest extends SdkTestCase {
 
-    /** Runs the code on a thread of its own; what it throws goes to the default handler the SDK installed. */
-    private static void crash(Runnable code) throws Exception {
-        Thread thread = new Thread(code);
-        thread.start();
-        thread.join();
+    /**
+     * Runs the code on a thread of its own; what it throws goes to the default handler the SDK installs over the one
+     * before it (the system's, which ends the process; here a stand-in). Returns what reached that one, each with
+     * whether a log was written by then.
+     */
+    private static String crash(Runnable code) throws Exception {
+        final List<String> handedOn = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable ex) {
+                handedOn.add(ex.getClass().getSimpleName() + " log:" + !ErrorLogTool.getError().isEmpty());
+            }
+        });
+        try {
+            TfzSDK.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
+            Thread thread = new Thread(code);
+            thread.start();
+            thread.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return handedOn.toString();
     }
 
     private static Callable<Boolean> noLogs() {
@@ -38,20 +59,20 @@ public class CrashLogTest extends SdkTestCase {
 
         final RuntimeException gameCrash = new IllegalStateException("game");
         gameCrash.setStackTrace(new StackTraceElement[]{new StackTraceElement("com.example.game.GameActivity", "onClick", "GameActivity.java", 42)});
-        crash(new Runnable() {
+        assertEquals("[IllegalStateException log:false]", crash(new Runnable() {
             @Override
             public void run() {
                 throw gameCrash;
             }
-        });
+        }));
         assertEquals("", ErrorLogTool.getError());
 
-        crash(new Runnable() {
+        assertEquals("[NullPointerException log:true]", crash(new Runnable() {
             @Override
             public void run() {
                 ResUtil.getStringId(null, "tfz_str_logging_in");
             }
-        });
+        }));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
