@@ -78,7 +78,7 @@ public class HttpUtils {
             return;
         }
         Object bean = GsonUtil.getInstance().toModel(response.getBody(), cls);
-        if (bean != null && !cls.isInstance(bean)) {
+        if (!cls.isInstance(bean)) {
             callBack.onFailed(url, "数据解析失败");
         } else {
             callBack.onSuccess(url, bean);

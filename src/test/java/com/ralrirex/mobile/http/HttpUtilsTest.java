@@ -3,13 +3,17 @@ package com.ralrirex.mobile.http;
 import android.os.Looper;
 
 import com.ralrirex.mobile.config.ApiConfig;
+import com.ralrirex.mobile.http.request.HttpRequest;
 import com.ralrirex.mobile.model.CommonBean;
 import com.ralrirex.mobile.model.ConfigBean;
 import com.ralrirex.mobile.model.LoginBean;
+import com.ralrirex.mobile.utils.LogUtil;
+import com.ralrirex.mobile.utils.json.GsonUtil;
 import com.ralrirex.testing.SdkTestCase;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class HttpUtilsTest extends SdkTestCase {
@@ -90,6 +95,12 @@ public class HttpUtilsTest extends SdkTestCase {
     }
 
     @Test
+    public void aBodyThatDoesNotParseGivesNoModel() {
+        Object bean = GsonUtil.getInstance().toModel("<html>agreement</html>", CommonBean.class);
+        assertNull(bean);
+    }
+
+    @Test
     public void anUnreachableServerFailsWithAMessage() throws Exception {
         server.stop();
         post(ReqMsgUtil.getInstance().config("1.0", "0", "0"), ConfigBean.class);
@@ -108,5 +119,23 @@ public class HttpUtilsTest extends SdkTestCase {
         assertEquals(1, ((CommonBean) bodies.get(1)).getStatus());
         assertEquals(0, ((CommonBean) bodies.get(3)).getStatus());
         assertEquals("pass2", server.account("cookie_user").password);
+    }
+
+    @Test
+    public void theLogNamesTheRequestButNotThePassword() throws Exception {
+        boolean logging = LogUtil.SWITCH;
+        LogUtil.SWITCH = true;
+        try {
+            new HttpRequest().register("log_user", "secret123");
+            new HttpRequest().login("log_user", "secret123");
+        } finally {
+            LogUtil.SWITCH = logging;
+        }
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            log.append(item.msg).append('\n');
+        }
+        assertTrue(log.toString(), log.indexOf("/login") >= 0);
+        assertFalse(log.toString(), log.indexOf("secret123") >= 0);
     }
 }

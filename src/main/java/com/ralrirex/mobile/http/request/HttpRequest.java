@@ -53,7 +53,8 @@ public class HttpRequest {
                 url = (baseUrl.endsWith("/") ? baseUrl.substring(0, baseUrl.length() - 1) : baseUrl)
                         + (uri.startsWith("/") ? uri : "/" + uri);
             }
-            LogUtil.i("post " + url + " " + data);
+            // 参数里有密码等，不写进日志
+            LogUtil.i("post " + url);
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(20000);

@@ -2,6 +2,7 @@ package com.ralrirex.mobile.utils.json;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
@@ -37,7 +38,7 @@ public class GsonUtil {
     }
 
     public <T> T toModel(String json, Class<T> t) {
-        Object m = json;
+        Object m = null;
         try {
             m = gson.fromJson(json, t);
         } catch (Exception e) {
@@ -52,6 +53,7 @@ public class GsonUtil {
         try {
             list = (List<T>) gson.fromJson(json, listTypeToken.getType());
         } catch (Exception e) {
+            LogUtil.e("error" + e.toString());
         }
         return list;
     }
@@ -132,7 +134,7 @@ public class GsonUtil {
                     value = in.nextString();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    value = "";
+                    throw new JsonSyntaxException(e);
                 }
             }
             return value;
