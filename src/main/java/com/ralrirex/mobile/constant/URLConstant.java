@@ -11,8 +11,8 @@ import com.ralrirex.mobile.utils.LogUtil;
 
 public class URLConstant {
 
-    public static String MAIN_URL = "http://main.sdk.example/";
-    public static String STANDBY_URL = "http://standby.sdk.example/";
+    public static String MAIN_URL = "https://main.sdk.example/";
+    public static String STANDBY_URL = "https://standby.sdk.example/";
 
     public static String BASE_URL = MAIN_URL;
 
