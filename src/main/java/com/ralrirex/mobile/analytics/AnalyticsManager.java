@@ -108,6 +108,8 @@ public class AnalyticsManager {
                         .createTeaConfig());
             }
             flushCache();
+        } else {
+            pendingEvents.clear();//不上报：缓存的事件(持有Activity)不再需要
         }
     }
 

@@ -18,7 +18,7 @@ public class ConfigBean extends BaseBean {
     @Override
     public String toString() {
         return "ConfigBean{" +
-                "config=" + config.toString() +
+                "config=" + config +
                 '}';
     }
 

@@ -55,7 +55,9 @@ public class AssetsUtil {
         Map<String, String> map = null;
         try {
             Properties prop = new Properties();
-            prop.load(context.getAssets().open(file));
+            InputStream is = context.getAssets().open(file);
+            prop.load(is);
+            is.close();
             map = new HashMap<String, String>();
             for (Iterator<Object> it = prop.keySet().iterator(); it.hasNext(); ) {
                 Object key = it.next();

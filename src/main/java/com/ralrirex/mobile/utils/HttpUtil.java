@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.ralrirex.mobile.config.ApiConfig;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookieStore;
@@ -41,10 +42,13 @@ public class HttpUtil {
 
 			int responseCode = conn.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
-				bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+				InputStream is = conn.getInputStream();
+				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				//将返回的cookie保存起来
 				saveCookies(url, conn.getHeaderFields());
 			}
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -50,11 +50,13 @@ public class LoadImageUtils {
 
                 InputStream inputStream = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
 
                 //-------保存cookie-----
                 Map<String, List<String>> headers = conn.getHeaderFields();
                 putCookie(urlStr, headers);
             }
+            conn.disconnect();
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
 

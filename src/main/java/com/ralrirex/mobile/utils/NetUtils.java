@@ -40,11 +40,14 @@ public class NetUtils {
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return "2G";
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return "4G";
             case TelephonyManager.NETWORK_TYPE_NR:
                 return "5G";
+            case TelephonyManager.NETWORK_TYPE_UNKNOWN:
+                return "UNKNOWN";
             default:
                 return "3G";
         }

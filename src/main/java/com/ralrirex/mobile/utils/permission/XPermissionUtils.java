@@ -99,8 +99,9 @@ public class XPermissionUtils {
             if (getDeniedPermissions(context, permissions).length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 XPermissionUtils.requestPermissionsAgain(context, permissions, requestCode);
             } else {
-                if (mOnPermissionListener != null) {
-                    mOnPermissionListener.onPermissionGranted();
+                mOnPermissionListener = null;//已授权，直接回调，不保存
+                if (onPermissionListener != null) {
+                    onPermissionListener.onPermissionGranted();
                 }
             }
         } catch (Throwable e) {
@@ -124,13 +125,15 @@ public class XPermissionUtils {
 
                 if (requestCode == mRequestCode) {
                     if (mOnPermissionListener != null) {
+                        OnPermissionListener listener = mOnPermissionListener;
+                        mOnPermissionListener = null;//只回调一次，不再持有 activity
                         String[] deniedPermissions = getDeniedPermissions(context, permissions);
                         if (deniedPermissions.length > 0) {
                             boolean alwaysDenied = hasAlwaysDeniedPermission(context, deniedPermissions);
-                            mOnPermissionListener.onPermissionDenied(deniedPermissions, alwaysDenied);
+                            listener.onPermissionDenied(deniedPermissions, alwaysDenied);
                         } else {
 
-                            mOnPermissionListener.onPermissionGranted();
+                            listener.onPermissionGranted();
                         }
                     }
                 }

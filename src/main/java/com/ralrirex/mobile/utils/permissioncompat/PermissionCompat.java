@@ -51,8 +51,9 @@ public class PermissionCompat {
             if (getDeniedPermissions(activity, permissions).length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissionsAgain(activity, permissions, requestCode);
             } else {
-                if (callback != null) {
-                    callback.onPermissionGranted();
+                PermissionCompat.callback = null;//已授权，直接回调，不保存
+                if (permissionCallback != null) {
+                    permissionCallback.onPermissionGranted();
                 }
             }
         } catch (Throwable e) {
@@ -77,6 +78,8 @@ public class PermissionCompat {
             if (PermissionCompat.requestCode != -1) {
                 if (requestCode == PermissionCompat.requestCode) {
                     if (PermissionCompat.callback != null) {
+                        PermissionCallback callback = PermissionCompat.callback;
+                        PermissionCompat.callback = null;//只回调一次，不再持有 activity
                         String[] deniedPermissions = getDeniedPermissions(activity, permissions);
                         if (deniedPermissions.length > 0) {
                             boolean alwaysDenied = hasAlwaysDeniedPermission(activity, deniedPermissions);
