@@ -87,11 +87,11 @@ public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, 
         mView = LayoutInflater
                 .from(mActivity)
                 .inflate(ResUtil.getLayoutId(mActivity, "tfz_float_view"), null);
+        initView();
         if (mActivity == null || mActivity.isFinishing()) {
             return;
         }
         mWindowManager.addView(mView, mLayoutParams);
-        initView();
     }
 
     private void floatResetAnim() {
@@ -113,6 +113,10 @@ public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, 
 
     public static FloatManager getInstance(Activity activity) {
         if (instance == null) {
+            instance = new FloatManager(activity);
+        }
+        if (instance.mActivity != activity) { // 换了 activity: 移除旧悬浮窗, 在新 activity 上重建
+            instance.hide();
             instance = new FloatManager(activity);
         }
         return instance;

@@ -94,8 +94,8 @@ public class FloatView implements View.OnClickListener, View.OnTouchListener, Ha
         LayoutInflater.from(activity).inflate(ResUtil.getLayoutId(activity, "tfz_float_view"), null);
     if (activity != null && !activity.isFinishing()) {
       windowManager.addView(rootView, layoutParams);
-      bindViews();
     }
+    bindViews();
   }
 
   private void bindViews() {

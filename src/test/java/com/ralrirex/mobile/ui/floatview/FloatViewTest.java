@@ -2,6 +2,7 @@ package com.ralrirex.mobile.ui.floatview;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,11 +10,13 @@ import android.view.WindowManager;
 
 import com.ralrirex.mobile.ui.TfzSDKUIActions;
 import com.ralrirex.mobile.ui.activity.usercenter.UserCenterActivity;
+import com.ralrirex.mobile.ui.floatView.FloatManager;
 import com.ralrirex.mobile.utils.DensityUtils;
 import com.ralrirex.testing.SdkTestCase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -22,6 +25,8 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +87,32 @@ public class FloatViewTest extends SdkTestCase {
         assertEquals(View.VISIBLE, view("tfz_right_menu").getVisibility());
         assertEquals(View.GONE, view("tfz_right_share_game").getVisibility());
         assertEquals(View.GONE, view("tfz_left_share_game").getVisibility());
+    }
+
+    @Test
+    public void aBallBuiltWhileTheGameFinishesStillTucksAwayOnceShown() {
+        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        game.finish();
+        FloatView.getInstance(game).show();
+        root = lastWindowView();
+        FloatManager.getInstance(game).show();
+        idle(1000);
+        assertNotNull(view("float_ll").getAnimation());
+        root = lastWindowView();
+        assertNotNull(view("float_ll").getAnimation());
+    }
+
+    @Test
+    public void theBallManagerMovesToTheGamesNewActivity() {
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        game = first.get();
+        FloatManager.getInstance(game).show();
+        View old = lastWindowView();
+        first.pause().stop().destroy();
+        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FloatManager.getInstance(game).show();
+        assertFalse(old.isAttachedToWindow());
+        assertSame(game, lastWindowView().getContext());
     }
 
     /** the view last added to the game activity's window manager */
