@@ -43,16 +43,19 @@ public class HorseTaceLampTextView extends TextView {
         mPaint.setDither(true);
         mPaint.setTextSize(getTextSize());
         mPaint.setColor(getCurrentTextColor());
+        if (mtext != null) { // 布局里的文字: 父类构造时 mPaint 还未创建
+            mTextWidth = mPaint.measureText(mtext);
+        }
     }
 
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText("", type);
-        if (!TextUtils.isEmpty(text)) {
-            mtext = text.toString();
+        mtext = TextUtils.isEmpty(text) ? null : text.toString(); // 空文字即清空
+        if (mtext != null && mPaint != null) {
             mTextWidth = mPaint.measureText(mtext);
-            invalidate();
         }
+        invalidate();
     }
 
     public void setNeedMove(boolean needMove) {
@@ -90,14 +93,14 @@ public class HorseTaceLampTextView extends TextView {
 
             }
         }
-        mX--;
-
         if (isMove || isNeedMove){
+            mX--;
             if(end){
                 Timer t = new Timer();
                 TimerTask tt = new TimerTask(){
                     @Override
                     public void run() {
+                        t.cancel(); // 只跑这一次, 结束计时线程
                         end = false;
                         postInvalidateDelayed((long) (isNeedMove ? (mDuration / getMeasuredWidth()) : (mDuration / mTextWidth)));
                     }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralrirex.mobile.ui.weight.HorseTaceLampTextView;
 import com.ralrirex.mobile.utils.ToastHelper;
 import com.ralrirex.testing.SdkTestCase;
 
@@ -75,6 +76,13 @@ public class DialogsTest extends SdkTestCase {
         assertEquals("网络异常", lastToast());
         ToastHelper.showToast(activity, "登录成功");
         assertEquals("登录成功", lastToast());
+    }
+
+    @Test
+    public void noticeTextViewTakesTheTextItsLayoutGives() {
+        HorseTaceLampTextView notice = new HorseTaceLampTextView(activity,
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "公告").build());
+        assertEquals("公告", notice.getScrollViewText());
     }
 
     private View view(Dialog dialog, String id) {
