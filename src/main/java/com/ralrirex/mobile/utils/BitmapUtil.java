@@ -94,8 +94,7 @@ public class BitmapUtil {
 				filePath+=AppPackageInfo.getInstance().getAppName()+"/";
 				String fileName =System.currentTimeMillis()/ 1000+".png";
 				Bitmap bmp = BitmapUtil.captureView(view);
-				BitmapUtil.saveBitmap(bmp,filePath,fileName);
-				isSuccess = true;
+				isSuccess = BitmapUtil.saveBitmap(bmp,filePath,fileName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -44,6 +44,7 @@ public class MediaProjectionUtils {
         if (mediaProjectionUtils == null) {
             mediaProjectionUtils = new MediaProjectionUtils(activity);
         }
+        mediaProjectionUtils.activity = activity; // 用当前的 activity 请求录屏, 不留住已销毁的
         return mediaProjectionUtils;
     }
 
@@ -98,6 +99,7 @@ public class MediaProjectionUtils {
                 @Override
                 public void onImageAvailable(ImageReader reader) {
                     LogUtil.i("onImageAvailable");
+                    reader.setOnImageAvailableListener(null, null); // 只取第一帧
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -139,6 +141,7 @@ public class MediaProjectionUtils {
                                 }
                                 if (image != null) {
                                     image.close();
+                                    reader.close();
                                 }
                             }
                         }

@@ -44,6 +44,7 @@ public class ScreenShotUtil {
         if(instance==null){
             instance = new ScreenShotUtil(activity);
         }
+        instance.activity = activity; // 用当前的 activity 请求录屏, 不留住已销毁的
         return instance;
     }
 
@@ -103,6 +104,7 @@ public class ScreenShotUtil {
                 @Override
                 public void onImageAvailable(final ImageReader reader) {
                     LogUtil.i("onImageAvailable");
+                    reader.setOnImageAvailableListener(null, null); // 只取第一帧
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -142,6 +144,7 @@ public class ScreenShotUtil {
                                 }
                                 if (image != null) {
                                     image.close();
+                                    reader.close();
                                 }
                             }
                         }

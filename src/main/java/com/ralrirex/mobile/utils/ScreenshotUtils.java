@@ -98,8 +98,7 @@ public class ScreenshotUtils {
                     AppInfo.getInstance().getAppName() + "/";
             imageName = System.currentTimeMillis() / 1000 + ".png";
             Bitmap b = convertViewToBitmap(v);
-            savePic(b, rootPath, imageName);
-            result = true;
+            result = savePic(b, rootPath, imageName);
         } catch (Exception e) {
             e.printStackTrace();
         }

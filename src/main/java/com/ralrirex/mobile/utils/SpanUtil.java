@@ -115,7 +115,7 @@ public class SpanUtil {
             tv.setText(text);
         }
         SpannableString  spannableString = new SpannableString(text);
-        if(start!=0&&end!=0){
+        if(end!=0){ // 链接可从第 0 个字开始, 只看 end
             //设置文字内容的点击事件
             NoUnderlineClickSpan colorSpan  = new NoUnderlineClickSpan(){
             @Override

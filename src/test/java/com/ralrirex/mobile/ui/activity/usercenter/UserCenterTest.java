@@ -1,6 +1,7 @@
 package com.ralrirex.mobile.ui.activity.usercenter;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -27,6 +28,8 @@ import com.ralrirex.mobile.sysinfo.AppPackageInfo;
 import com.ralrirex.mobile.ui.TfzSDKUI;
 import com.ralrirex.mobile.ui.activity.login.LoginActivity;
 import com.ralrirex.mobile.utils.BitmapUtil;
+import com.ralrirex.mobile.utils.MediaProjectionUtils;
+import com.ralrirex.mobile.utils.ScreenShotUtil;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 import com.ralrirex.testing.SdkTestCase;
 
@@ -35,6 +38,7 @@ import org.junit.Test;
 import java.io.File;
 import java.util.Collections;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -305,6 +309,39 @@ public class UserCenterTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(center.isFinishing());
         assertEquals(782, shadowOf(game).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void aViewScreenshotThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        startServer();
+        initSdk();
+        File album = new File(BitmapUtil.getStoragePath(game), AppPackageInfo.getInstance().getAppName());
+        album.getParentFile().mkdirs();
+        assertTrue(album.createNewFile()); // a file where the album folder should go
+        assertFalse(BitmapUtil.saveViewScreenshot(game.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void theScreenCaptureIsAskedFromTheGamesCurrentActivity() {
+        ActivityController<Asker> first = Robolectric.buildActivity(Asker.class).setup();
+        ScreenShotUtil.getInstance(first.get());
+        MediaProjectionUtils.getInstance(first.get());
+        first.pause().stop().destroy();
+        Asker second = Robolectric.buildActivity(Asker.class).setup().get();
+        ScreenShotUtil.getInstance(second).startCapture();
+        MediaProjectionUtils.getInstance(second).screenCapture();
+        assertEquals("782 782 ", second.asked);
+    }
+
+    /** a game activity that notes the results it asks for */
+    public static class Asker extends Activity {
+        String asked = "";
+
+        @Override
+        public void startActivityForResult(Intent intent, int requestCode) {
+            asked += requestCode + " ";
+            super.startActivityForResult(intent, requestCode);
+        }
     }
 
     @Test
