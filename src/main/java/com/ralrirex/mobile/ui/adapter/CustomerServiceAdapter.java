@@ -76,6 +76,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.text = (TextView) convertView.findViewById(ResUtil.getId(context, "content_tv"));
 			holder.imageView = (ImageView) convertView.findViewById(ResUtil.getId(context, "content_iv"));
+			holder.textSize = holder.text.getTextSize();
 
 			convertView.setTag(holder);
 		} else {
@@ -88,6 +89,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		final int i = mId.get(position);
 		if (i != 0) {
 			holder.imageView.setImageResource(i);
+			holder.imageView.setVisibility(View.VISIBLE);
 		} else {
 			holder.imageView.setVisibility(View.GONE);
 		}
@@ -98,6 +100,8 @@ public class CustomerServiceAdapter extends BaseAdapter {
 
 		if ((mTitles.size() - 1) == position) {
 			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+		} else {
+			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
 		}
 
 		return convertView;
@@ -106,6 +110,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView  text;
 		ImageView imageView;
+		float     textSize; // 布局里的字号, 复用时恢复
 	}
 
 }

@@ -60,6 +60,7 @@ public class CustomerServiceGridAdapter extends BaseAdapter {
 			holder = new GridViewHolder();
 			holder.text = (TextView) convertView.findViewById(ResUtil.getId(context, "content_tv"));
 			holder.imageView = (ImageView) convertView.findViewById(ResUtil.getId(context, "content_iv"));
+			holder.textSize = holder.text.getTextSize();
 
 			convertView.setTag(holder);
 		} else {
@@ -72,6 +73,7 @@ public class CustomerServiceGridAdapter extends BaseAdapter {
 		final int i = ids.get(position);
 		if (i != 0) {
 			holder.imageView.setImageResource(i);
+			holder.imageView.setVisibility(View.VISIBLE);
 		} else {
 			holder.imageView.setVisibility(View.GONE);
 		}
@@ -82,6 +84,8 @@ public class CustomerServiceGridAdapter extends BaseAdapter {
 
 		if ((titles.size() - 1) == position) {
 			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+		} else {
+			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.textSize);
 		}
 
 		return convertView;
@@ -90,6 +94,7 @@ public class CustomerServiceGridAdapter extends BaseAdapter {
 	class GridViewHolder {
 		TextView  text;
 		ImageView imageView;
+		float     textSize; // 布局里的字号, 复用时恢复
 	}
 
 }
