@@ -257,7 +257,8 @@ public class YsdkChannelTest extends SdkTestCase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !recharges().isEmpty();
+                // the socket's thread stores the recharge, then the amount, then the count
+                return "1".equals(sp.get("pay_times", "0"));
             }
         });
         assertEquals(order.username + "," + order.amount + "," + order.id + ";", recharges());
