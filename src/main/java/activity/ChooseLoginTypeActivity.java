@@ -123,7 +123,7 @@ public class ChooseLoginTypeActivity extends BaseActvity {
                                  overridePendingTransition(0, 0);
                                  finish();
                              }else{
-                                 Toast.makeText(ChooseLoginTypeActivity.this, "手机未安装QQ，请先下载安装QQ!", 1).show();
+                                 Toast.makeText(ChooseLoginTypeActivity.this, "手机未安装QQ，请先下载安装QQ!", Toast.LENGTH_LONG).show();
                              }
                          }
                      }
