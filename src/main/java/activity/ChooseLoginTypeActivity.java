@@ -53,10 +53,10 @@ public class ChooseLoginTypeActivity extends BaseActvity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         final int layoutID = getResources().getIdentifier("zantai_ysdklogin_layout", "layout", getPackageName());
         setContentView(layoutID);
-        viewBg = ((ImageView)findViewById(getResources().getIdentifier("background", "id", getPackageName())));
-        btnQQ = ((ImageView)findViewById(getResources().getIdentifier("tw_imgbtn_qq", "id", getPackageName())));
-        btnWX = ((ImageView)findViewById(getResources().getIdentifier("tw_imgbtn_wx", "id", getPackageName())));
-        viewSplash = ((ImageView)findViewById(getResources().getIdentifier("swl_ysdk_splash", "id", getPackageName())));
+        viewBg = findViewById(getResources().getIdentifier("background", "id", getPackageName()));
+        btnQQ = findViewById(getResources().getIdentifier("tw_imgbtn_qq", "id", getPackageName()));
+        btnWX = findViewById(getResources().getIdentifier("tw_imgbtn_wx", "id", getPackageName()));
+        viewSplash = findViewById(getResources().getIdentifier("swl_ysdk_splash", "id", getPackageName()));
         agreementCb = findViewById(ResUtil.getId(this, "agreement_cb"));
         agreementTv = findViewById(ResUtil.getId(this, "agreement_tv"));
         String agreementStr = getString(ResUtil.getStringId(this, "tfz_str_yyb_agreement"));
@@ -76,7 +76,7 @@ public class ChooseLoginTypeActivity extends BaseActvity {
                     }
                 }
             }, part1, part2);
-            final RelativeLayout ysdkLoginBg = (RelativeLayout) findViewById(getResources().getIdentifier("ysdk_login_bg", "id", getPackageName()));
+            final RelativeLayout ysdkLoginBg = findViewById(getResources().getIdentifier("ysdk_login_bg", "id", getPackageName()));
             Bitmap bitmap = AssetsUtil.getBitmap(this, "com_tencent_ysdk_login_bg.png");
             Drawable drawable = new BitmapDrawable(bitmap);
             if (bitmap != null) {//如果存在com_tencent_ysdk_login_bg.png，设置背景图片

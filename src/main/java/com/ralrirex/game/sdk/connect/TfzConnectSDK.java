@@ -199,7 +199,7 @@ public class TfzConnectSDK implements IHttpCallBack {
                     String updateUrl;
                     ConfigBean.Config config;
                     if (bean != null && bean.getConfig() != null) {
-                        config = ((ConfigBean) body).getConfig();
+                        config = bean.getConfig();
                         loginSwift = config.getLogin_swift();
                         if (TextUtils.isEmpty(loginSwift) || loginSwift.equals("null")) {
                             loginSwift = "1";
