@@ -41,7 +41,7 @@ public class ChooseLoginTypeActivity extends BaseActvity {
     private ImageView viewSplash;
     private CheckBox agreementCb;
     private TextView agreementTv;
-    static long threadId = 0;
+    static long splashShownCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class ChooseLoginTypeActivity extends BaseActvity {
         } catch (Exception e) {
         }
         // 仅首次进入时播放闪屏淡出动画
-        if (threadId == 0) {
-            threadId++;
+        if (splashShownCount == 0) {
+            splashShownCount++;
             new Thread() {
                 @Override
                 public void run() {

@@ -13,7 +13,7 @@ import com.ralrirex.mobile.utils.NetUtils;
 public abstract class BaseSDK {
 	private boolean loginAfterInit;
 	protected SDKState state = SDKState.StateDefault;
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog loadingDialog = null;
 
 	public enum SDKState {
 		StateDefault, StateIniting, StateInited, StateLogin, StateLogined
@@ -143,25 +143,25 @@ public abstract class BaseSDK {
 	protected abstract void getTokenSuccess();
 
 	public void showProgressDialog(Activity context, String msg) {
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(context);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(false);
-			loadingActivity.setCanceledOnTouchOutside(false);
-			loadingActivity.setMessage(msg);
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(context);
+			loadingDialog.setIndeterminate(true);
+			loadingDialog.setCancelable(false);
+			loadingDialog.setCanceledOnTouchOutside(false);
+			loadingDialog.setMessage(msg);
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			});
-			loadingActivity.show();
+			loadingDialog.show();
 		}
 	}
 
 	public void hideProgressDialog(Activity context) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
-			loadingActivity = null;
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
 		}
 	}
 }
