@@ -187,8 +187,8 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 		zoneID = multiServers ? payData.getServerId() : "1";
 		LogUtil.i("YSDK.this.pfkey : " + (pfKey == null ? "null" : "***"));
 		showProgressDialog(TfzSDK.getInstance().getContext(), "正在查询余额，请稍后...");
-		QUERY_URI = getPath(queryUrl);
-		String reqJson = ReqMsgUtil.getInstance().common(QUERY_URI, ResMsg.req(payData.getServerId(), SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).get("last_username", ""), payData.getPrice(), payData.getExtension(), ResMsg.reqQueryRecharge(openId, openKey, pf, pfKey, zoneID)));
+		queryPath = getPath(queryUrl);
+		String reqJson = ReqMsgUtil.getInstance().common(queryPath, ResMsg.req(payData.getServerId(), SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).get("last_username", ""), payData.getPrice(), payData.getExtension(), ResMsg.reqQueryRecharge(openId, openKey, pf, pfKey, zoneID)));
 		HttpUtils.getInstance().post(getHost(queryUrl), reqJson, this, null);
 	}
 
@@ -354,15 +354,15 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 		}
 	};
 
-	private String QUERY_URI, CAlLLBACK_URI;
+	private String queryPath, callbackPath;
 
 	public void chargeWhenPaySuccess() {
 		if (payData == null) {
 			Log.e("350", "the payData is null");
 			return;
 		}
-		CAlLLBACK_URI = getPath(payUrl);
-		String reqJson = ReqMsgUtil.getInstance().common(CAlLLBACK_URI, ResMsg.req(payData.getServerId(), SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).get("last_username", ""), payData.getPrice(), payData.getOrderID(), ResMsg.reqQueryRecharge(openId, openKey, pf, pfKey, zoneID)));
+		callbackPath = getPath(payUrl);
+		String reqJson = ReqMsgUtil.getInstance().common(callbackPath, ResMsg.req(payData.getServerId(), SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).get("last_username", ""), payData.getPrice(), payData.getOrderID(), ResMsg.reqQueryRecharge(openId, openKey, pf, pfKey, zoneID)));
 		HttpUtils.getInstance().post(getHost(payUrl), reqJson, this, null);
 	}
 
@@ -408,7 +408,7 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 	public <T> void onSuccess(String s, T t) {
 		LogUtil.i("s = " + s + "  t = " + t);
 		hideProgressDialog(TfzSDK.getInstance().getContext());
-		if (s.equals(QUERY_URI)) {
+		if (s.equals(queryPath)) {
 			try {
 				JSONObject json = new JSONObject((String) t);
 				String status = json.optString("status");
@@ -442,7 +442,7 @@ public class YSDK extends BaseSDK implements IHttpCallBack {
 				TfzSDK.getInstance().onResult(11, "pay failed:" + e);
 			}
 
-		} else if (s.equals(CAlLLBACK_URI)) {
+		} else if (s.equals(callbackPath)) {
 			try {
 				JSONObject json = new JSONObject((String) t);
 				int status = json.optInt("status");
