@@ -269,10 +269,10 @@ public class TfzConnectSDK implements IHttpCallBack {
                 }
                 break;
             case "/sdk/yapsw":
-                CommonBean commonBean3 = (CommonBean) body;
-                if (commonBean3 != null && commonBean3.getStatus() == 0) {
+                CommonBean paySwitchBean = (CommonBean) body;
+                if (paySwitchBean != null && paySwitchBean.getStatus() == 0) {
                     //  弹出弹框,充值界面
-                    if (commonBean3.isBool()) {
+                    if (paySwitchBean.isBool()) {
                         TfzSDKUIActions.getInstance().pay(payParams);
                     } else {
                         HttpUtils.getInstance().post(ApiConfig.baseUrl,
