@@ -10,5 +10,5 @@ public interface LoginResultLinstener {
      * @param isPhoneBiding 是否绑定手机
      * @param tfzToken      tokon
      */
-    void onLoginSuccess(boolean userD, boolean isPhoneBiding, TfzToken tfzToken);
+    void onLoginSuccess(boolean mustRealName, boolean isPhoneBiding, TfzToken tfzToken);
 }
