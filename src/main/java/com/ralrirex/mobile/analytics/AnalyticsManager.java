@@ -54,10 +54,10 @@ public class AnalyticsManager {
         while (pendingEvents.size() > 0) {
             PendingEvent event = pendingEvents.remove(0);
             if (TextUtils.equals(event.eventName, "onResume")) {
-                onResume2(event.activity);
+                onResume(event.activity);
                 LogUtil.i("TeaAgent: runCache onResume ");
             } else if (TextUtils.equals(event.eventName, "onPause")) {
-                onPause2(event.activity);
+                onPause(event.activity);
                 LogUtil.i("TeaAgent: runCache onPause ");
             }
         }
@@ -118,13 +118,13 @@ public class AnalyticsManager {
             @Override
             public void onResume() {
                 super.onResume();
-                onResume2(TfzSDK.getInstance().getContext());
+                AnalyticsManager.onResume(TfzSDK.getInstance().getContext());
             }
 
             @Override
             public void onPause() {
                 super.onPause();
-                onPause2(TfzSDK.getInstance().getContext());
+                AnalyticsManager.onPause(TfzSDK.getInstance().getContext());
             }
         });
     }
@@ -132,7 +132,7 @@ public class AnalyticsManager {
     /**
      * 添加 数据统计。onResume
      */
-    public static void onResume2(Activity activity) {
+    public static void onResume(Activity activity) {
         if (initPending) {
             cacheEvent("onResume", activity);
         } else {
@@ -153,7 +153,7 @@ public class AnalyticsManager {
     /**
      * 添加 数据统计。onPause
      */
-    public static void onPause2(Activity activity) {
+    public static void onPause(Activity activity) {
         if (initPending) {
             cacheEvent("onPause", activity);
         } else {
