@@ -154,13 +154,13 @@ public class ToutiaoAndGDTSDKUtil {
     public static void runCache() {
         while (caches.size() > 0) {
 
-            Cache remove = caches.remove(0);
+            Cache cache = caches.remove(0);
 
-            if (TextUtils.equals(remove.mMethod, "onResume")) {
-                onResume(remove.mContext);
+            if (TextUtils.equals(cache.mMethod, "onResume")) {
+                onResume(cache.mContext);
                 LogUtil.i("TeaAgent: runCache onResume ");
-            } else if (TextUtils.equals(remove.mMethod, "onPause")) {
-                onPause(remove.mContext);
+            } else if (TextUtils.equals(cache.mMethod, "onPause")) {
+                onPause(cache.mContext);
             }
         }
     }
@@ -219,33 +219,33 @@ public class ToutiaoAndGDTSDKUtil {
     }
 
 
-    public static void setRegister(String str, boolean purchaseIsSuccess) {
+    public static void setRegister(String method, boolean isSuccess) {
         if (!isOpen) return;
-        SpHelperUtil instance = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication());
+        SpHelperUtil spHelperUtil = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication());
         LogUtil.i("setRegister userid:" + TfzSDK.getInstance().getSDKUserID());
 
         if (touTiaoOpen) {
-            boolean aBoolean = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("is_register", false);
-            if (!aBoolean) {
-                com.ss.android.common.lib.EventUtils.setRegister(str, purchaseIsSuccess);
-                instance.put("is_register", true);
+            boolean registered = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("is_register", false);
+            if (!registered) {
+                com.ss.android.common.lib.EventUtils.setRegister(method, isSuccess);
+                spHelperUtil.put("is_register", true);
             }
         }
         if (gdtOpen) {
-            String uid = instance.get("uid", "");
-            if (!instance.get("gdt_register" + uid, false)) {
+            String uid = spHelperUtil.get("uid", "");
+            if (!spHelperUtil.get("gdt_register" + uid, false)) {
                 LogUtil.i("gdt:  setRegister");
                 GDTAction.logAction("REGISTER");
-                instance.put("gdt_register" + uid, true);
+                spHelperUtil.put("gdt_register" + uid, true);
             }
         }
     }
 
 
-    public static void setUserUniqueID(String str) {
+    public static void setUserUniqueID(String userId) {
         if (!isOpen) return;
         if (!touTiaoOpen) return;
-        TeaAgent.setUserUniqueID(str);
+        TeaAgent.setUserUniqueID(userId);
     }
 
 
