@@ -12,10 +12,10 @@ public class ApplicationListener implements TfzApplicationListener {
 	}
 
 	@Override
-	public void onProxyAttachBaseContext(Context paramContext) {
+	public void onProxyAttachBaseContext(Context base) {
 	}
 
 	@Override
-	public void onProxyConfigurationChanged(Configuration paramConfiguration) {
+	public void onProxyConfigurationChanged(Configuration newConfig) {
 	}
 }

@@ -10,17 +10,17 @@ import com.ralrirex.game.sdk.TfzSplashProxyListener;
 public class SplashProxyListener implements TfzSplashProxyListener {
 
 	@Override
-	public void onCreate(Context paramContext) {
+	public void onCreate(Context context) {
 
 	}
 
 	@Override
-	public void onResume(Context paramContext) {
-		YSDKApi.onResume((Activity) paramContext);
+	public void onResume(Context context) {
+		YSDKApi.onResume((Activity) context);
 	}
 
 	@Override
-	public void onNewIntent(Intent paramIntent) {
-		YSDKApi.handleIntent(paramIntent);
+	public void onNewIntent(Intent intent) {
+		YSDKApi.handleIntent(intent);
 	}
 }

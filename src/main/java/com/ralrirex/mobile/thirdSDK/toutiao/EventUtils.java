@@ -20,6 +20,6 @@ public class EventUtils {
 
     public static void setUpdateLevel(int level) {}
 
-    public static void setPurchase(String category, String brand, String id, int price, String contentType, String currency, boolean success, int paramAmount) {}
+    public static void setPurchase(String category, String brand, String id, int price, String contentType, String currency, boolean success, int amount) {}
 
 }
