@@ -116,9 +116,9 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
             return;
         }
         ForgetStep2Fragment step2Fragment = (ForgetStep2Fragment) pagerAdapter.getItem(1);
-        step2Fragment.showPhoneAndCode(username, phone);
+        step2Fragment.showAccountAndPhone(username, phone);
         ForgetStep3Fragment step3Fragment = (ForgetStep3Fragment) pagerAdapter.getItem(2);
-        step3Fragment.showPhoneAndCode(username, phone);
+        step3Fragment.showAccountAndPhone(username, phone);
     }
 
     @Override

@@ -23,6 +23,6 @@ public interface ForgetStep2Contract2 {
 
   interface Presenter extends Refreshable {
 
-    void requestCode(String phone, String accout);
+    void requestCode(String account, String phone);
   }
 }

@@ -12,8 +12,8 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
     private ForgetStep2Contract2.Presenter presenter;
     private TextView tip1Tv;
     private TextView getCodeTv;
+    private String account;
     private String phone;
-    private String code;
 
     @Override
     public void setPresenter(ForgetStep2Contract2.Presenter o) {
@@ -51,7 +51,7 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == getCodeTv) {
-            presenter.requestCode(phone, code);
+            presenter.requestCode(account, phone);
         }
     }
 
@@ -91,9 +91,9 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
         ToastHelper.showToast(getActivity(), str);
     }
 
-    public void showPhoneAndCode(String phone, String code) {
+    public void showAccountAndPhone(String account, String phone) {
+        this.account = account;
         this.phone = phone;
-        this.code = code;
-        getCodeTv.append(code);
+        getCodeTv.append(phone);
     }
 }

@@ -48,10 +48,10 @@ public class ForgetStep2Presenter2 implements IHttpCallBack, ForgetStep2Contract
 
 
   @Override
-  public void requestCode(String phone, String accout) {
+  public void requestCode(String account, String phone) {
     view.showLoading();
     HttpUtils.getInstance().post(ApiConfig.BASE_URL,
-        ReqMsgUtil.getInstance().forgetPassword(phone, "", "1", "", ""),
+        ReqMsgUtil.getInstance().forgetPassword(account, "", "1", "", ""),
         this, ForgetPasswordBean.class);
   }
 }

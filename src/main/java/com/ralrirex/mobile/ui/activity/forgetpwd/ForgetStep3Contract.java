@@ -5,8 +5,8 @@ import com.ralrirex.mobile.ui.activity.BaseView;
 
 public interface ForgetStep3Contract {
     interface Presenter extends BasePresenter {
-        void getCodeApi(String phone, String code);
-        void submit(String phone, String code, String pwd, String pwdRepeat);
+        void getCodeApi(String account, String phone);
+        void submit(String account, String code, String pwd, String pwdRepeat);
     }
 
     interface View extends BaseView<ForgetStep3Contract.Presenter> {

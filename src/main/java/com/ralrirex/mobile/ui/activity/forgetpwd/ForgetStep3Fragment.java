@@ -19,8 +19,8 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
     private EditText newPwdEt;
     private EditText newPwdAgainEt;
     private TextView sendCodeTipTv;
+    private String account;
     private String phone;
-    private String code;
     private ForgetStep3Contract.Presenter presenter;
     private LinearLayout changeSuccLl;
     private LinearLayout contentLl;
@@ -118,10 +118,10 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v == getCodeBtn) {
-            presenter.getCodeApi(phone, code);
+            presenter.getCodeApi(account, phone);
         } else if (v == confirmBtn) {
             //提交重置
-            presenter.submit(phone, codeEt.getText().toString(), newPwdEt.getText().toString(), newPwdAgainEt.getText().toString());
+            presenter.submit(account, codeEt.getText().toString(), newPwdEt.getText().toString(), newPwdAgainEt.getText().toString());
         } else if (v == succBackBtn) {
             if (flowListener != null) {
                 flowListener.onCancel();
@@ -139,9 +139,9 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
         showToast(getActivity().getResources().getString(ResUtil.getStringId(getActivity(), "tfz_str_verification_code_must_be_filled")));
     }
 
-    public void showPhoneAndCode(String phone, String code) {
+    public void showAccountAndPhone(String account, String phone) {
+        this.account = account;
         this.phone = phone;
-        this.code = code;
-        sendCodeTipTv.setText(String.format(getString(ResUtil.getStringId(getActivity(), "tfz_str_forget_step3_tips"), code)));
+        sendCodeTipTv.setText(String.format(getString(ResUtil.getStringId(getActivity(), "tfz_str_forget_step3_tips"), phone)));
     }
 }

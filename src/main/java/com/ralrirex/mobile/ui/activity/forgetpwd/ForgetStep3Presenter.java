@@ -24,14 +24,14 @@ public class ForgetStep3Presenter implements ForgetStep3Contract.Presenter, IHtt
   }
 
   @Override
-  public void getCodeApi(String phone, String type) {
+  public void getCodeApi(String account, String phone) {
     HttpUtils.getInstance().post(URLConstant.BASE_URL,
-        ReqMsgUtil.getInstance().forgetPassword(phone, "", "1", "", ""),
+        ReqMsgUtil.getInstance().forgetPassword(account, "", "1", "", ""),
         this, ForgetPasswordBean.class);
   }
 
   @Override
-  public void submit(String phone, String sms, String passwd, String repeatPasswd) {
+  public void submit(String account, String sms, String passwd, String repeatPasswd) {
     if (TextUtils.isEmpty(sms)) {
       view.showCodeEmpty();
     } else if (TextUtils.isEmpty(passwd) || TextUtils.isEmpty(repeatPasswd)) {
@@ -41,7 +41,7 @@ public class ForgetStep3Presenter implements ForgetStep3Contract.Presenter, IHtt
     } else {
       view.showLoading();
       HttpUtils.getInstance().post(URLConstant.BASE_URL,
-          ReqMsgUtil.getInstance().forgetPassword(phone, "", "2", passwd, sms),
+          ReqMsgUtil.getInstance().forgetPassword(account, "", "2", passwd, sms),
           this, CommonBean.class);
     }
   }

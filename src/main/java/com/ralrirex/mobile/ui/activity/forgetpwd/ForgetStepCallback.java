@@ -3,7 +3,7 @@ package com.ralrirex.mobile.ui.activity.forgetpwd;
 public interface ForgetStepCallback {
   void onResult(String account, String phone);
 
-  void setStep(int stepView2);
+  void setStep(int step);
 
   void onCancel();
 }

@@ -40,9 +40,9 @@ public class ResetPasswordPresenter implements IHttpCallBack, ForgetStep3Contrac
   }
 
   @Override
-  public void getCodeApi(String accout, String method) {
+  public void getCodeApi(String account, String phone) {
     HttpUtils.getInstance().post(ApiConfig.BASE_URL,
-        ReqMsgUtil.getInstance().forgetPassword(accout, "", "1", "", ""),
+        ReqMsgUtil.getInstance().forgetPassword(account, "", "1", "", ""),
         this, ForgetPasswordBean.class);
   }
 
