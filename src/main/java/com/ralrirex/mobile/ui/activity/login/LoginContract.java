@@ -18,7 +18,7 @@ public interface LoginContract {
         void showPhoneEmpty();
 
         /** 显示登录成功 */
-        void showLoginSuccess(String cellPhone, boolean isChildren, boolean realNameReg);
+        void showLoginSuccess(String username, boolean mustBindPhone, boolean mustRealName);
 
         /** 显示「验证码」倒计时 */
         void showCodeCountdown();

@@ -144,13 +144,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void showLoginSuccess(String ticketId, boolean isBindPhone, boolean isRealName) {
+    public void showLoginSuccess(String username, boolean mustBindPhone, boolean mustRealName) {
         if (TfzSDK.getInstance().getContext() != null) {
             presenter.callBackLoginResult();
-            if (isRealName) {
+            if (mustRealName) {
                 showRealNamePop();
             }
-            if (isBindPhone) {
+            if (mustBindPhone) {
                 showBindPhonePop();
             }
             TfzSDKUIActions.getInstance().showFloatView();

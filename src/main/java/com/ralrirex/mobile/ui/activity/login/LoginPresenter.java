@@ -374,10 +374,10 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
         //设置登录回调
         TfzConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
             @Override
-            public void onLoginSuccess(boolean realNameReg, boolean isChildren, TfzToken token) {
+            public void onLoginSuccess(boolean mustRealName, boolean mustBindPhone, TfzToken token) {
                 //展示欢迎界面
                 authResult = token;
-                loginView.showLoginSuccess(bean.getUser().getUsername(), isChildren, realNameReg);
+                loginView.showLoginSuccess(bean.getUser().getUsername(), mustBindPhone, mustRealName);
             }
         });
     }

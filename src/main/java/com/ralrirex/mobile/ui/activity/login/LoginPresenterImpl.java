@@ -293,9 +293,9 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
         SpHelperUtil.getInstance(context).put("next_auto_login", true);
         TfzConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
             @Override
-            public void onLoginSuccess(boolean hasRuned, boolean hasNewUpdate, TfzToken tfzToken) {
+            public void onLoginSuccess(boolean mustRealName, boolean mustBindPhone, TfzToken tfzToken) {
                 LoginPresenterImpl.this.token = tfzToken;
-                view.showLoginSuccess(obj.getUser().getUsername(), hasNewUpdate, hasRuned);
+                view.showLoginSuccess(obj.getUser().getUsername(), mustBindPhone, mustRealName);
             }
         });
     }
