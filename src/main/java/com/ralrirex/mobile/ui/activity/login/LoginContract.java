@@ -105,7 +105,7 @@ public interface LoginContract {
         void loginSwitch(int loginstatus);
 
         /** 选择历史账号 */
-        void getHistoryAccount(Object object);
+        void getHistoryAccount(Object item);
 
         //回调SDK接口
         void callBackLoginResult();

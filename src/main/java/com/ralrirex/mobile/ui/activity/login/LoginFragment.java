@@ -181,9 +181,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void showFastRegisterAccount(String[] strings) {
-        usernameEt.setText(strings[0]);
-        passwordEt.setText(strings[1]);
+    public void showFastRegisterAccount(String[] accounts) {
+        usernameEt.setText(accounts[0]);
+        passwordEt.setText(accounts[1]);
     }
 
     @Override
@@ -368,19 +368,19 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == ResUtil.getId(getActivity(), "login_switch_phone")) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == ResUtil.getId(getActivity(), "login_switch_phone")) {
             presenter.loginSwitch(1);
-        } else if (i == ResUtil.getId(getActivity(), "login_switch_account")) {
+        } else if (checkedId == ResUtil.getId(getActivity(), "login_switch_account")) {
             presenter.loginSwitch(2);
-        } else if (i == ResUtil.getId(getActivity(), "login_switch_fastregister")) {
+        } else if (checkedId == ResUtil.getId(getActivity(), "login_switch_fastregister")) {
             presenter.loginSwitch(3);
         }
     }
 
     @Override
     public void selectRegisterMethod(int modelType) {
-        LinearLayout.LayoutParams hintLp = (LinearLayout.LayoutParams) loginBtn.getLayoutParams();
+        LinearLayout.LayoutParams loginBtnLp = (LinearLayout.LayoutParams) loginBtn.getLayoutParams();
         switch (modelType) {
             // 便捷登录
             case 3:
@@ -399,7 +399,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 checkPasswordIv.setVisibility(View.VISIBLE);
                 checkPasswordIv.setImageResource(ResUtil.getDrawableId(getActivity(), "tfz_ic_password_hide"));
                 passwordHidden = true;
-                hintLp.topMargin = DensityUtils.dip2px(getActivity(), 5.0F);
+                loginBtnLp.topMargin = DensityUtils.dip2px(getActivity(), 5.0F);
                 clearInputs();
                 break;
 
@@ -420,7 +420,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 checkPasswordIv.setVisibility(View.VISIBLE);
                 checkPasswordIv.setImageResource(ResUtil.getDrawableId(getActivity(), "tfz_ic_password_show"));
                 passwordHidden = false;
-                hintLp.topMargin = DensityUtils.dip2px(getActivity(), 20.0F);
+                loginBtnLp.topMargin = DensityUtils.dip2px(getActivity(), 20.0F);
                 clearInputs();
                 break;
 
@@ -439,7 +439,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 agreementLl.setVisibility(View.VISIBLE);
                 refreshIv.setVisibility(View.GONE);
                 checkPasswordIv.setVisibility(View.GONE);
-                hintLp.topMargin = DensityUtils.dip2px(getActivity(), 5.0F);
+                loginBtnLp.topMargin = DensityUtils.dip2px(getActivity(), 5.0F);
                 clearInputs();
                 break;
         }
@@ -451,8 +451,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        presenter.getHistoryAccount(adapterView.getItemAtPosition(i));
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        presenter.getHistoryAccount(adapterView.getItemAtPosition(position));
     }
 
     @Override

@@ -97,10 +97,10 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     private void getLocalHistory() {
         HashMap<String, String> accounts = SpHelperUtil.getInstance(loginView.getContext()).getHistory();
         List<HistoryAccountBean.ItemsBean> items = new ArrayList<>();
-        for (String it : accounts.keySet()) {
+        for (String username : accounts.keySet()) {
             HistoryAccountBean.ItemsBean itemsBean = new HistoryAccountBean.ItemsBean();
-            itemsBean.setUsername(it);
-            itemsBean.setImei(TextUtils.isEmpty(accounts.get(it)) ? DeviceInfo.getInstance().getDeviceImei() : accounts.get(it));
+            itemsBean.setUsername(username);
+            itemsBean.setImei(TextUtils.isEmpty(accounts.get(username)) ? DeviceInfo.getInstance().getDeviceImei() : accounts.get(username));
             items.add(itemsBean);
         }
 
@@ -213,17 +213,17 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     }
 
     @Override
-    public void getCode(String data) {
-        if (TextUtils.isEmpty(data)) {
+    public void getCode(String phone) {
+        if (TextUtils.isEmpty(phone)) {
             loginView.showPhoneEmpty();
         } else {
             // 请求获取验证码
-            httpUtils.post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().getPhoneCode(data), this, CommonBean.class);
+            httpUtils.post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().getPhoneCode(phone), this, CommonBean.class);
         }
     }
 
     @Override
-    public void login2(String cellPhone2, String password2) {
+    public void login2(String account, String password) {
         // 检查网络
         if (!NetUtils.isNetWorkAvailable(context)) {
             ToastUtil.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_the_network_is_not_available")));
@@ -232,7 +232,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
         switch (loginMode) {
             // 手机号登录
             case 1:
-                if (!TextUtils.isEmpty(cellPhone2) && !TextUtils.isEmpty(password2)) {
+                if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     // 验证协议
                     if (!loginView.agreementIsChecked()) {
                         loginView.showToast(context.getString(ResUtil.getStringId(context, "tfz_str_register_agreement_tips")));
@@ -241,9 +241,9 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
 
                     loginView.setLoginEnabled(false);
                     // 网络请求登录
-                    username = cellPhone2;
-                    password = DeviceInfo.getInstance().getDeviceImei();
-                    httpUtils.post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().cellphone(cellPhone2, password2, "", "", "", username), this, LoginBean.class);
+                    username = account;
+                    this.password = DeviceInfo.getInstance().getDeviceImei();
+                    httpUtils.post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().cellphone(account, password, "", "", "", username), this, LoginBean.class);
                 } else {
                     ToastUtil.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_phone_null")));
                     return;
@@ -251,12 +251,12 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                 break;
             // 游戏账号登录
             case 2:
-                if (!TextUtils.isEmpty(cellPhone2) && !TextUtils.isEmpty(password2)) {
+                if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     loginView.setLoginEnabled(false);
                     // 网络请求登录
-                    username = cellPhone2;
-                    password = password2;
-                    httpUtils.post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().login(cellPhone2, password2), this, LoginBean.class);
+                    username = account;
+                    this.password = password;
+                    httpUtils.post(URLConstant.BASE_URL, ReqMsgUtil.getInstance().login(account, password), this, LoginBean.class);
                 } else {
                     ToastUtil.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_content_null")));
                     return;
@@ -264,7 +264,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                 break;
             // 快速注册并登录
             case 3:
-                if (!TextUtils.isEmpty(cellPhone2) && !TextUtils.isEmpty(password2)) {
+                if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     // 验证协议
                     if (!loginView.agreementIsChecked()) {
                         loginView.showToast(context.getString(ResUtil.getStringId(context, "tfz_str_register_agreement_tips")));
@@ -272,15 +272,15 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                     }
                     loginView.setLoginEnabled(false);
                     // 网络请求登录
-                    username = cellPhone2;
-                    password = password2;
+                    username = account;
+                    this.password = password;
                     isScreenShotSucc = loginView.screenshot();
                     loginView.showLoading();
                     httpUtils.post(new RequestTask() {
 
                         @Override
-                        public HttpResponse execute(String str) {
-                            HttpResponse httpCallResult = accountApi.register(cellPhone2, password2);
+                        public HttpResponse execute(String url) {
+                            HttpResponse httpCallResult = accountApi.register(account, password);
                             BaseBean registerBean;
                             if (httpCallResult.getStatusCode() == 200) {
                                 try {
@@ -296,11 +296,11 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                             if (registerBean != null && registerBean.getStatus() == 0) {
                                 ToutiaoAndGDTSDKUtil.setRegister("mobile", true);
                                 // 自动登录
-                                SpHelperUtil.getInstance(context).put("username", cellPhone2);
+                                SpHelperUtil.getInstance(context).put("username", account);
                                 if (isScreenShotSucc) {
                                     loginView.showScreenShotSucc();
                                 }
-                                return accountApi.login(cellPhone2, password2);
+                                return accountApi.login(account, password);
                             }
                             return httpCallResult;
                         }
@@ -335,9 +335,9 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
             String imei = TextUtils.isEmpty(item.getImei()) ? DeviceInfo.getInstance().getDeviceImei() : item.getImei();
             HashMap<String, String> account = SpHelperUtil.getInstance(loginView.getContext()).getHistory();
             if (account.containsKey(username)) {
-                String s = account.get(username);
-                if (!TextUtils.isEmpty(s)) {
-                    loginView.showHistoryAccount(username, s);
+                String histPassword = account.get(username);
+                if (!TextUtils.isEmpty(histPassword)) {
+                    loginView.showHistoryAccount(username, histPassword);
                 } else {
                     loginView.showHistoryAccount(username, encryptPassword(imei));
                 }
@@ -383,9 +383,9 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     }
 
     @Override
-    public <T> void onSuccess(String requestCode, T t) {
+    public <T> void onSuccess(String requestUrl, T t) {
         loginView.setLoginEnabled(true);
-        switch (requestCode) {
+        switch (requestUrl) {
             // 登录
             case "/login":
                 handleLoginResponse(t);
@@ -420,8 +420,8 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                 if (historyList != null && historyList.getItems() != null && historyList.getItems().size() > 0) {
                     if (getFirstHistory) {
                         HistoryAccountBean.ItemsBean item = historyList.getItems().get(0);
-                        String rPass = encryptPassword(DeviceInfo.getInstance().getDeviceImei());
-                        loginView.showHistoryAccount(item.getUsername(), rPass);
+                        String password = encryptPassword(DeviceInfo.getInstance().getDeviceImei());
+                        loginView.showHistoryAccount(item.getUsername(), password);
                         getFirstHistory = false;
                     } else {
                         loginView.showHistory(historyList.getItems());

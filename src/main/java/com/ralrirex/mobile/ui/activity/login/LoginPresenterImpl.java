@@ -234,8 +234,8 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     }
 
     @Override
-    public void getHistoryAccount(Object obj) {
-        final HistoryAccountBean.ItemsBean itemsBean = (HistoryAccountBean.ItemsBean) obj;
+    public void getHistoryAccount(Object item) {
+        final HistoryAccountBean.ItemsBean itemsBean = (HistoryAccountBean.ItemsBean) item;
         if (itemsBean != null) {
             String username = TextUtils.isEmpty(itemsBean.getUsername()) ? "" : itemsBean.getUsername();
             String imei = TextUtils.isEmpty(itemsBean.getImei()) ? DeviceHelper.getInstance().getImei() : itemsBean.getImei();
@@ -276,45 +276,45 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     private String[] generateGuestAccount() {
         String[] accounts = new String[2];
         long timestamp = System.currentTimeMillis() / 1000;
-        String street = String.valueOf(timestamp).substring(3);
-        accounts[0] = RandomUtil.randomLowerLetters(2) + street;
+        String timeDigits = String.valueOf(timestamp).substring(3);
+        accounts[0] = RandomUtil.randomLowerLetters(2) + timeDigits;
         accounts[1] = RandomUtil.randomLowerLetters(2) + RandomUtil.randomDigits(6);
         LogUtil.i(accounts[0]);
         return accounts;
     }
 
-    private void saveLoginResult(final LoginBean obj) {
-        LoginBean.UserBean user = obj.getUser();
-        user.setTimestamp(obj.getTimestamp());
-        user.setSession_id(obj.getSession_id());
+    private void saveLoginResult(final LoginBean loginBean) {
+        LoginBean.UserBean user = loginBean.getUser();
+        user.setTimestamp(loginBean.getTimestamp());
+        user.setSession_id(loginBean.getSession_id());
         SpHelperUtil.getInstance(context).addHistory(username, password);
-        SpHelperUtil.getInstance(context).put("last_username", obj.getUser().getUsername());
+        SpHelperUtil.getInstance(context).put("last_username", loginBean.getUser().getUsername());
         SpHelperUtil.getInstance(context).putPassword("last_password", password);
         SpHelperUtil.getInstance(context).put("next_auto_login", true);
         TfzConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
             @Override
             public void onLoginSuccess(boolean mustRealName, boolean mustBindPhone, TfzToken tfzToken) {
                 LoginPresenterImpl.this.token = tfzToken;
-                view.showLoginSuccess(obj.getUser().getUsername(), mustBindPhone, mustRealName);
+                view.showLoginSuccess(loginBean.getUser().getUsername(), mustBindPhone, mustRealName);
             }
         });
     }
 
     @Override
-    public <T> void onSuccess(String method, T obj) {
+    public <T> void onSuccess(String method, T data) {
         view.setLoginEnabled(true);
         switch (method) {
             case "/register":
-                BaseBean base = (BaseBean) obj;
+                BaseBean base = (BaseBean) data;
                 view.dismissLoading();
                 view.showToast(base.getMsg());
                 break;
 
             case "/login/openid/!/type/cellphone":
-                if (obj instanceof LoginBean) {
-                    handleLoginResponse(obj);
-                } else if (obj instanceof CommonBean) {
-                    CommonBean baseMessage = (CommonBean) obj;
+                if (data instanceof LoginBean) {
+                    handleLoginResponse(data);
+                } else if (data instanceof CommonBean) {
+                    CommonBean baseMessage = (CommonBean) data;
                     if (!TextUtils.isEmpty(baseMessage.getMsg())) {
                         view.showToast(baseMessage.getMsg());
                     }
@@ -323,15 +323,15 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                     }
                 }
                 // 只有手机号登录成功才上报注册
-                if (obj instanceof LoginBean && ((LoginBean) obj).getStatus() == 0) {
+                if (data instanceof LoginBean && ((LoginBean) data).getStatus() == 0) {
                     AnalyticsManager.setRegister("mobile", true);
                 }
                 break;
             case "/login":
-                handleLoginResponse(obj);
+                handleLoginResponse(data);
                 break;
             case "/sdk/imei":
-                HistoryAccountBean historyAccountBean = (HistoryAccountBean) obj;
+                HistoryAccountBean historyAccountBean = (HistoryAccountBean) data;
                 if (historyAccountBean != null && historyAccountBean.getItems() != null && historyAccountBean.getItems().size() > 0) {
                     if (pendingHistoryLogin) {
                         HistoryAccountBean.ItemsBean item = historyAccountBean.getItems().get(0);
@@ -348,9 +348,9 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
         }
     }
 
-    private void handleLoginResponse(Object obj) {
-        if (obj instanceof LoginBean) {
-            LoginBean loginBean = (LoginBean) obj;
+    private void handleLoginResponse(Object data) {
+        if (data instanceof LoginBean) {
+            LoginBean loginBean = (LoginBean) data;
             if (loginBean.getStatus() == 0) {
                 saveLoginResult(loginBean);
             } else {
