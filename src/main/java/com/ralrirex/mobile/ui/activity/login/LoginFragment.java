@@ -283,11 +283,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     public void showLoginSwitch(int modelType) {
         switch (modelType) {
             // 手机登录
-            case 1:
+            case LoginContract.Presenter.PHONE:
                 loginSwitchRg.check(ResUtil.getId(getActivity(), "login_switch_phone"));
                 break;
             // 普通登录
-            case 2:
+            case LoginContract.Presenter.ACCOUT:
                 loginSwitchRg.check(ResUtil.getId(getActivity(), "login_switch_account"));
                 break;
             // 便捷登录
@@ -370,11 +370,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         if (checkedId == ResUtil.getId(getActivity(), "login_switch_phone")) {
-            presenter.loginSwitch(1);
+            presenter.loginSwitch(LoginContract.Presenter.PHONE);
         } else if (checkedId == ResUtil.getId(getActivity(), "login_switch_account")) {
-            presenter.loginSwitch(2);
+            presenter.loginSwitch(LoginContract.Presenter.ACCOUT);
         } else if (checkedId == ResUtil.getId(getActivity(), "login_switch_fastregister")) {
-            presenter.loginSwitch(3);
+            presenter.loginSwitch(LoginContract.Presenter.FAST_REGISTER);
         }
     }
 
@@ -383,7 +383,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
         LinearLayout.LayoutParams loginBtnLp = (LinearLayout.LayoutParams) loginBtn.getLayoutParams();
         switch (modelType) {
             // 便捷登录
-            case 3:
+            case LoginContract.Presenter.FAST_REGISTER:
                 getCodeBtn.setVisibility(View.GONE);
                 // 设置输入类型
                 usernameEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -404,7 +404,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 break;
 
             // 普通登录
-            case 2:
+            case LoginContract.Presenter.ACCOUT:
                 getCodeBtn.setVisibility(View.GONE);
                 // 设置输入类型
                 usernameEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -425,7 +425,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 break;
 
             // 手机登录
-            case 1:
+            case LoginContract.Presenter.PHONE:
                 getCodeBtn.setVisibility(View.VISIBLE);
                 // 设置输入类型
                 usernameEt.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -457,7 +457,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void clear(int modelType) {
-        if (presenter.getLoginSwitch() != 1) {
+        if (presenter.getLoginSwitch() != LoginContract.Presenter.PHONE) {
             clearInputs();
         }
     }

@@ -46,7 +46,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     private String lastUsername;
     private String password;
     private String username;
-    private int loginMode = 1;
+    private int loginMode = PHONE;
     /** 登录结果 */
     private TfzToken authResult;
     private boolean isScreenShotSucc;
@@ -132,11 +132,11 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
         String currChannel = TfzSDK.getInstance().getCurrChannel();
         // 判断注册方式
         if (!TextUtils.isEmpty(lastUsername) && !TextUtils.isEmpty(localPassword)) {
-            loginView.selectRegisterMethod(2);
+            loginView.selectRegisterMethod(ACCOUT);
         }
         if (TextUtils.isEmpty(currChannel)) {
             if (TfzSDK.getInstance().getSDKParams().getBoolean("TFZ_NO_REGISTER")) {
-                loginView.selectRegisterMethod(2);
+                loginView.selectRegisterMethod(ACCOUT);
                 loginView.setLoginSwitchLimit(true);
                 if (TextUtils.isEmpty(lastUsername) || TextUtils.isEmpty(localPassword)) {
                     getFirstHistory = true;
@@ -153,7 +153,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
             if (!thirdLoginSwitch) {
                 loginView.setLoginSwitchLimit(false);
                 SpHelperUtil.getInstance(context).put("third_login_switch", true);
-                loginView.selectRegisterMethod(2);
+                loginView.selectRegisterMethod(ACCOUT);
             }
         }
     }
@@ -173,14 +173,14 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
         this.loginMode = postion;
         loginView.showLoginSwitch(postion);
         switch (postion) {
-            case 2:
+            case ACCOUT:
                 if (!TextUtils.isEmpty(lastUsername) && !TextUtils.isEmpty(localPassword)) {
                     loginView.showLastAccount(lastUsername, localPassword);
                 }
                 break;
-            case 1:
+            case PHONE:
                 break;
-            case 3:
+            case FAST_REGISTER:
                 refreshAccount();
                 break;
             default:
@@ -194,13 +194,13 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
     private void showLoginMode(String loginMethod) {
         switch (loginMethod) {
             case "phone":
-                loginView.selectRegisterMethod(1);
+                loginView.selectRegisterMethod(PHONE);
                 break;
             case "account":
-                loginView.selectRegisterMethod(2);
+                loginView.selectRegisterMethod(ACCOUT);
                 break;
             default:
-                loginView.selectRegisterMethod(3);
+                loginView.selectRegisterMethod(FAST_REGISTER);
                 break;
         }
     }
@@ -231,7 +231,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
         }
         switch (loginMode) {
             // 手机号登录
-            case 1:
+            case PHONE:
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     // 验证协议
                     if (!loginView.agreementIsChecked()) {
@@ -250,7 +250,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                 }
                 break;
             // 游戏账号登录
-            case 2:
+            case ACCOUT:
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     loginView.setLoginEnabled(false);
                     // 网络请求登录
@@ -263,7 +263,7 @@ public class LoginPresenter implements LoginContract.Presenter, IHttpCallBack {
                 }
                 break;
             // 快速注册并登录
-            case 3:
+            case FAST_REGISTER:
                 if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
                     // 验证协议
                     if (!loginView.agreementIsChecked()) {

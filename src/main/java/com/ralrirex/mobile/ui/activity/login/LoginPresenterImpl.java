@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 
 public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presenter {
     private LoginContract.View view;
-    private int loginMode = 1;
+    private int loginMode = PHONE;
     private HttpUtils httpUtils;
     private String username, password;
     private Context context;
@@ -64,11 +64,11 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
         view.showTitle(AppPackageInfo.getInstance().getAppName());
         String currChannel = TfzSDK.getInstance().getCurrChannel();
         if (!TextUtils.isEmpty(lastUsername) && !TextUtils.isEmpty(lastPassword)) {
-            view.showLoginSwitch(2);
+            view.showLoginSwitch(ACCOUT);
         }
         if (TextUtils.isEmpty(currChannel)) {
             if (TfzSDK.getInstance().getSDKParams().getBoolean("TFZ_NO_REGISTER")) {
-                view.showLoginSwitch(2);
+                view.showLoginSwitch(ACCOUT);
                 view.setLoginSwitchLimit(true);
                 if (TextUtils.isEmpty(lastUsername) || TextUtils.isEmpty(lastPassword)) {
                     pendingHistoryLogin = true;
@@ -85,7 +85,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
             if (!thirdRegisterSwitch) {
                 view.setLoginSwitchLimit(false);
                 SpHelperUtil.getInstance(context).put("third_login_switch", true);
-                view.showLoginSwitch(2);
+                view.showLoginSwitch(ACCOUT);
             }
         }
     }
@@ -93,13 +93,13 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     private void showLoginMode(String registerMethod) {
         switch (registerMethod) {
             case "phone":
-                view.showLoginSwitch(1);
+                view.showLoginSwitch(PHONE);
                 break;
             case "account":
-                view.showLoginSwitch(2);
+                view.showLoginSwitch(ACCOUT);
                 break;
             default:
-                view.showLoginSwitch(3);
+                view.showLoginSwitch(FAST_REGISTER);
                 break;
         }
     }
@@ -136,7 +136,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
             return;
         }
         switch (loginMode) {
-            case 1:
+            case PHONE:
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     ToastHelper.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_phone_null")));
                     return;
@@ -150,7 +150,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                 this.password = DeviceHelper.getInstance().getImei();
                 httpUtils.post(ApiConfig.SERVER_URL, ReqMsgUtil.getInstance().cellphone(account, password, "", "", "", account), this, LoginBean.class);
                 break;
-            case 2:
+            case ACCOUT:
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     ToastHelper.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_content_null")));
                     return;
@@ -160,7 +160,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                 this.password = password;
                 httpUtils.post(ApiConfig.SERVER_URL, ReqMsgUtil.getInstance().login(account, password), this, LoginBean.class);
                 break;
-            case 3:
+            case FAST_REGISTER:
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     ToastHelper.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_content_null")));
                     return;
@@ -212,11 +212,11 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     public void loginSwitch(int loginSwitch) {
         loginMode = loginSwitch;
         view.selectRegisterMethod(loginSwitch);
-        if (loginSwitch == 2) {
+        if (loginSwitch == ACCOUT) {
             if (!TextUtils.isEmpty(lastUsername) && !TextUtils.isEmpty(lastPassword)) {
                 view.showLastAccount(lastUsername, lastPassword);
             }
-        } else if (loginSwitch == 3) {
+        } else if (loginSwitch == FAST_REGISTER) {
             refreshAccount();
         }
     }
