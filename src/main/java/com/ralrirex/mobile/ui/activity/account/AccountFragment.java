@@ -39,7 +39,7 @@ public class AccountFragment extends Fragment implements FragmentManager.OnBackS
 
     @Override
     public void setPresenter(AccountUiContract.AccountUiPresenter presenter) {
-        bindPresenter((AccountUiContract.AccountUiPresenter) presenter);
+        bindPresenter(presenter);
     }
 
 

@@ -30,7 +30,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void setPresenter(BindPhoneContract2.Presenter presenter) {
-        bindPresenter((BindPhoneContract2.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     public static BindPhoneFragment newInstance() {

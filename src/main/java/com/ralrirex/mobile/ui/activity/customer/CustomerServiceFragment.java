@@ -104,7 +104,7 @@ public class CustomerServiceFragment
     @Override
     public void setPresenter(CustomerServiceAltContract.Presenter presenter) {
 
-        bindPresenter((CustomerServiceAltContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     public void bindPresenter(CustomerServiceAltContract.Presenter bindPresenter) {

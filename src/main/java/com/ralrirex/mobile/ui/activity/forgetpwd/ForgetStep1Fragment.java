@@ -22,8 +22,8 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
     private ForgetStep1Contract2.Presenter presenter;
 
     @Override
-    public void setPresenter(ForgetStep1Contract2.Presenter o) {
-        attachPresenter((ForgetStep1Contract2.Presenter) o);
+    public void setPresenter(ForgetStep1Contract2.Presenter presenter) {
+        attachPresenter(presenter);
     }
 
     public static ForgetStep1Fragment newInstance() {

@@ -16,8 +16,8 @@ public class ForgetStep2Fragment extends BaseFragment implements View.OnClickLis
     private String phone;
 
     @Override
-    public void setPresenter(ForgetStep2Contract2.Presenter o) {
-        attachPresenter((ForgetStep2Contract2.Presenter) o);
+    public void setPresenter(ForgetStep2Contract2.Presenter presenter) {
+        attachPresenter(presenter);
     }
 
     public static ForgetStep2Fragment newInstance() {

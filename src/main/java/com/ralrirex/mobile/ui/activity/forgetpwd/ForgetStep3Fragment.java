@@ -27,8 +27,8 @@ public class ForgetStep3Fragment extends BaseFragment implements View.OnClickLis
     private Button succBackBtn;
 
     @Override
-    public void setPresenter(ForgetStep3Contract.Presenter o) {
-        attachPresenter((ForgetStep3Contract.Presenter) o);
+    public void setPresenter(ForgetStep3Contract.Presenter presenter) {
+        attachPresenter(presenter);
     }
 
     public static ForgetStep3Fragment newInstance() {

@@ -47,7 +47,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void setPresenter(LoginContract.Presenter presenter) {
-        bindPresenter((LoginContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     public static LoginFragment newInstance() {
