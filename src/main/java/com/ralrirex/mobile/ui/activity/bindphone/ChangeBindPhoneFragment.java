@@ -33,7 +33,7 @@ public class ChangeBindPhoneFragment extends Fragment implements View.OnClickLis
 
     public static ChangeBindPhoneFragment newInstance() {
         ChangeBindPhoneFragment fragment = new ChangeBindPhoneFragment();
-        BindPhonePresenter2 presenter2 = new BindPhonePresenter2(fragment);
+        new BindPhonePresenter2(fragment);
         return fragment;
     }
 

@@ -33,7 +33,7 @@ public class ChangePwdFragment extends Fragment implements View.OnClickListener,
 
     public static ChangePwdFragment newInstance() {
         ChangePwdFragment fragment = new ChangePwdFragment();
-        ChangePwdFragmentPresenter presenter = new ChangePwdFragmentPresenter(fragment);
+        new ChangePwdFragmentPresenter(fragment);
         return fragment;
     }
 

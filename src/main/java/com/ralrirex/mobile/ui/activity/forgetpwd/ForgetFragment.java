@@ -31,8 +31,7 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
     private DialogInterface.OnDismissListener onDismissListener;
 
     public static ForgetFragment newInstance() {
-        ForgetFragment dialogFragment = new ForgetFragment();
-        return dialogFragment;
+        return new ForgetFragment();
     }
 
     @Override
