@@ -55,7 +55,7 @@ public abstract class BaseWebViewFragment extends Fragment {
     new TfzJSInterface(getActivity(), webView);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     webView.getSettings().setUseWideViewPort(true);
@@ -63,7 +63,7 @@ public abstract class BaseWebViewFragment extends Fragment {
     webView.getSettings().setSupportZoom(true);
     webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
     webView.getSettings().setDomStorageEnabled(true);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
     }
     webView.setWebViewClient(createWebViewClient());
@@ -91,7 +91,7 @@ public abstract class BaseWebViewFragment extends Fragment {
       List<HttpCookie> cookies = c.getCookieStore().getCookies();
       android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
       CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getActivity());
-      if(Build.VERSION.SDK_INT>21) {
+      if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP) {
         cookieManager.removeSessionCookies(null);
         cookieManager.flush();
       }else {
@@ -103,7 +103,7 @@ public abstract class BaseWebViewFragment extends Fragment {
         HttpCookie cookie = cookies.get(i);
         String cookieString = cookie.getName() + "=" + cookie.getValue();
         LogUtil.i("loadUrl getDomain(url) = " + cookie.getDomain() + " value = " + cookieString);
-        if(Build.VERSION.SDK_INT>21) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP) {
           cookieManager.flush();
         }else {
           cookieSyncManager.sync();

@@ -25,6 +25,7 @@ import com.ralrirex.mobile.utils.BitmapUtil;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ScreenShotUtil;
 import com.ralrirex.mobile.utils.ToastHelper;
+import com.ralrirex.mobile.utils.permission.PermissionCode;
 import com.ralrirex.mobile.utils.permissioncompat.PermissionCompat;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 
@@ -148,7 +149,7 @@ public class CustomerServiceFragment
 
                             dialog.dismiss();
                         }
-                        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(qq)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qq)));
                     }
                 }, Color.parseColor("#E98D38")).show();
     }
@@ -224,7 +225,7 @@ public class CustomerServiceFragment
 
             case 4:
                 PermissionCompat.requestPermissions(getActivity(),
-                        2,
+                        PermissionCode.EXTERNAL_STORAGE,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                         new PermissionCompat.PermissionCallback() {
                             @Override

@@ -15,6 +15,7 @@ import com.ralrirex.mobile.ui.activity.forgetpwd.BaseFragment;
 import com.ralrirex.mobile.utils.BitmapUtil;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToastHelper;
+import com.ralrirex.mobile.utils.permission.PermissionCode;
 import com.ralrirex.mobile.utils.permissioncompat.PermissionCompat;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 
@@ -98,7 +99,7 @@ public class WxOfficialAccountFragment extends BaseFragment implements View.OnCl
 
                 PermissionCompat.requestPermissions(
                         getActivity(),
-                        2,
+                        PermissionCode.EXTERNAL_STORAGE,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"},
                         new PermissionCompat.PermissionCallback() {
                             @Override

@@ -2,6 +2,7 @@ package com.ralrirex.mobile.ui.activity.forgetpwd;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -45,7 +46,7 @@ public class ForgetStep1Fragment extends BaseFragment implements View.OnClickLis
         codeImage = rootView.findViewById(ResUtil.getId(getActivity(), "code_iv"));
         nextCodeTv = rootView.findViewById(ResUtil.getId(getActivity(), "next_code_tv"));
         nextCodeTv.setOnClickListener(this);
-        nextCodeTv.setPaintFlags(8);
+        nextCodeTv.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         presenter.refresh();
     }
