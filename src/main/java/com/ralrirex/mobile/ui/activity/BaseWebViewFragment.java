@@ -85,10 +85,10 @@ public abstract class BaseWebViewFragment extends Fragment {
   public void loadUrlWithCookies(String url) {
     try {
       if (TextUtils.isEmpty(url) || webView == null) return;
-      CookieManager c =
+      CookieManager defaultCookieManager =
           (CookieManager) java.net.CookieManager.getDefault(); // get the default CookieManager
       // Get cookie from CookieManager in Java
-      List<HttpCookie> cookies = c.getCookieStore().getCookies();
+      List<HttpCookie> cookies = defaultCookieManager.getCookieStore().getCookies();
       android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
       CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(getActivity());
       if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP) {

@@ -50,11 +50,11 @@ class AccountUiPresenterImpl implements AccountUiContract.AccountUiPresenter {
     public void refresh() {
         SpHelperUtil sp = SpHelperUtil.getInstance(context);
         String account = context.getResources().getString(ResUtil.getStringId(context, "tfz_str_account_information"), sp.get("username", ""));
-        String id_card1 = sp.get("id_card", "");
-        String bindPhone1 = sp.get("bind_phone", "");
+        String idCard = sp.get("id_card", "");
+        String bindPhone = sp.get("bind_phone", "");
         boolean isBindPhone = sp.get("is_bind_phone", false);
-        view.showBindState(account, maskPhone(bindPhone1),
-                TextUtils.isEmpty(id_card1)
+        view.showBindState(account, maskPhone(bindPhone),
+                TextUtils.isEmpty(idCard)
                         ? context.getResources().getString(ResUtil.getStringId(context, "tfz_str_not_certified"))
                         : context.getResources().getString(ResUtil.getStringId(context, "tfz_str_verified")),
                 isBindPhone

@@ -56,16 +56,16 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter, IHttpCal
     }
 
     @Override
-    public <T> void onFailed(String requestCode, T strResult) {
+    public <T> void onFailed(String url, T error) {
         view.dismissLoading();
-        view.showToast((String) strResult);
+        view.showToast((String) error);
     }
 
     @Override
-    public <T> void onSuccess(String requestCode, T strResult) {
+    public <T> void onSuccess(String url, T data) {
         view.dismissLoading();
-        if (strResult instanceof CommonBean) {//绑定
-            CommonBean commonBean = (CommonBean) strResult;
+        if (data instanceof CommonBean) {//绑定
+            CommonBean commonBean = (CommonBean) data;
             if (commonBean != null) {
                 if (commonBean.getStatus() == 0) {
                     SpHelperUtil.getInstance(view.getContext()).put("is_bind_phone", true);
@@ -77,8 +77,8 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter, IHttpCal
                     view.showToast(commonBean.getMsg());
                 }
             }
-        } else if (strResult instanceof BaseBean) {//获取验证码
-            BaseBean phoneBean = (BaseBean) strResult;
+        } else if (data instanceof BaseBean) {//获取验证码
+            BaseBean phoneBean = (BaseBean) data;
             if (phoneBean != null) {
                 if (phoneBean.getStatus() == 0) {
                     view.showCodeCountdown();

@@ -199,9 +199,9 @@ public class CustomerServiceFragment
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        switch (i) {
+        switch (position) {
             case 0:
                 presenter.consultServiceOnLine();
                 break;

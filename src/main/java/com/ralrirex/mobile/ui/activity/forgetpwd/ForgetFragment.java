@@ -138,13 +138,13 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
         if (stepViews == null) {
             return;
         }
-        int color1 = Color.parseColor("#EC9B50");
-        int color2 = Color.parseColor("#9F9F9F");
+        int currentColor = Color.parseColor("#EC9B50");
+        int otherColor = Color.parseColor("#9F9F9F");
         for (int i = 0; i < stepViews.length; i++) {
             if (step == i) {
-                stepViews[i].setTextColor(color1);
+                stepViews[i].setTextColor(currentColor);
             } else {
-                stepViews[i].setTextColor(color2);
+                stepViews[i].setTextColor(otherColor);
             }
         }
     }

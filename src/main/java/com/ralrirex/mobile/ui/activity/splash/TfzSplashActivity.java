@@ -19,8 +19,8 @@ public class TfzSplashActivity extends Activity {
 		setContentView(layoutId);
 
 		// 当前Activity是否被重用
-		boolean bool = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) > 0;
-		if (bool) {
+		boolean reused = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) > 0;
+		if (reused) {
 			finish();
 			return;
 		}
@@ -34,14 +34,14 @@ public class TfzSplashActivity extends Activity {
 		alp.setRepeatMode(Animation.REVERSE);
 		alp.setRepeatCount(0);// 一次
 		alp.setDuration(2000);// 时间
-		ImageView progressBar = (ImageView) findViewById(
+		ImageView splashImage = (ImageView) findViewById(
 				getResources().getIdentifier("tw_img_splash", "id", getPackageName()));
-		progressBar.setAnimation(alp);
+		splashImage.setAnimation(alp);
 
 		alp.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
@@ -51,7 +51,7 @@ public class TfzSplashActivity extends Activity {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				startGameActivity();
 			}
 		});

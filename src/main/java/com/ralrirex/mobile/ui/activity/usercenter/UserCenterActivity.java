@@ -150,9 +150,9 @@ public class UserCenterActivity extends BaseActvity implements FragmentSwitchLis
 				String giftListUrl = ApiConfig.BASE_URL +
 						"game_gift/card/list/game_id/" + TfzSDK.getInstance().getMetaData().getInt
 						("TFZ350_GAME_ID");
-				String temp = giftListUrl + "?session_id=" + sessionId;
+				String giftPageUrl = giftListUrl + "?session_id=" + sessionId;
 				LogUtil.i("gifUrl = " + giftListUrl);
-				fragment = GiftBagFragment.getHost(temp);
+				fragment = GiftBagFragment.getHost(giftPageUrl);
 				break;
 			case 2:
 				fragment = CustomerServiceFragment.newInstance();
