@@ -11,7 +11,7 @@ public class GiftBagFragment extends BaseWebViewFragment {
   // 可见Fragment
   private boolean visibleToUser = false;
 
-  public static GiftBagFragment getHost(String url) {
+  public static GiftBagFragment newInstance(String url) {
     Bundle args = new Bundle();
     args.putString("url", url);
     GiftBagFragment fragment = new GiftBagFragment();

@@ -152,7 +152,7 @@ public class UserCenterActivity extends BaseActvity implements FragmentSwitchLis
 						("TFZ350_GAME_ID");
 				String giftPageUrl = giftListUrl + "?session_id=" + sessionId;
 				LogUtil.i("gifUrl = " + giftListUrl);
-				fragment = GiftBagFragment.getHost(giftPageUrl);
+				fragment = GiftBagFragment.newInstance(giftPageUrl);
 				break;
 			case 2:
 				fragment = CustomerServiceFragment.newInstance();
