@@ -31,8 +31,7 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
     private DialogInterface.OnDismissListener onDismissListener;
 
     public static ForgetFragment newInstance() {
-        ForgetFragment dialogFragment = new ForgetFragment();
-        return dialogFragment;
+        return new ForgetFragment();
     }
 
     @Override
@@ -116,9 +115,9 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
             return;
         }
         ForgetStep2Fragment step2Fragment = (ForgetStep2Fragment) pagerAdapter.getItem(1);
-        step2Fragment.showPhoneAndCode(username, phone);
+        step2Fragment.showAccountAndPhone(username, phone);
         ForgetStep3Fragment step3Fragment = (ForgetStep3Fragment) pagerAdapter.getItem(2);
-        step3Fragment.showPhoneAndCode(username, phone);
+        step3Fragment.showAccountAndPhone(username, phone);
     }
 
     @Override
@@ -139,13 +138,13 @@ public class ForgetFragment extends DialogFragment implements View.OnClickListen
         if (stepViews == null) {
             return;
         }
-        int color1 = Color.parseColor("#EC9B50");
-        int color2 = Color.parseColor("#9F9F9F");
+        int currentColor = Color.parseColor("#EC9B50");
+        int otherColor = Color.parseColor("#9F9F9F");
         for (int i = 0; i < stepViews.length; i++) {
             if (step == i) {
-                stepViews[i].setTextColor(color1);
+                stepViews[i].setTextColor(currentColor);
             } else {
-                stepViews[i].setTextColor(color2);
+                stepViews[i].setTextColor(otherColor);
             }
         }
     }

@@ -47,7 +47,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
 
     @Override
     public void setPresenter(LoginContract.Presenter presenter) {
-        bindPresenter((LoginContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     public static LoginFragment newInstance() {
@@ -144,13 +144,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void showLoginSuccess(String ticketId, boolean isBindPhone, boolean isRealName) {
+    public void showLoginSuccess(String username, boolean mustBindPhone, boolean mustRealName) {
         if (TfzSDK.getInstance().getContext() != null) {
             presenter.callBackLoginResult();
-            if (isRealName) {
+            if (mustRealName) {
                 showRealNamePop();
             }
-            if (isBindPhone) {
+            if (mustBindPhone) {
                 showBindPhonePop();
             }
             TfzSDKUIActions.getInstance().showFloatView();
@@ -181,9 +181,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void showFastRegisterAccount(String[] strings) {
-        usernameEt.setText(strings[0]);
-        passwordEt.setText(strings[1]);
+    public void showFastRegisterAccount(String[] accounts) {
+        usernameEt.setText(accounts[0]);
+        passwordEt.setText(accounts[1]);
     }
 
     @Override
@@ -283,11 +283,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     public void showLoginSwitch(int modelType) {
         switch (modelType) {
             // 手机登录
-            case 1:
+            case LoginContract.Presenter.PHONE:
                 loginSwitchRg.check(ResUtil.getId(getActivity(), "login_switch_phone"));
                 break;
             // 普通登录
-            case 2:
+            case LoginContract.Presenter.ACCOUT:
                 loginSwitchRg.check(ResUtil.getId(getActivity(), "login_switch_account"));
                 break;
             // 便捷登录
@@ -368,22 +368,22 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        if (i == ResUtil.getId(getActivity(), "login_switch_phone")) {
-            presenter.loginSwitch(1);
-        } else if (i == ResUtil.getId(getActivity(), "login_switch_account")) {
-            presenter.loginSwitch(2);
-        } else if (i == ResUtil.getId(getActivity(), "login_switch_fastregister")) {
-            presenter.loginSwitch(3);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        if (checkedId == ResUtil.getId(getActivity(), "login_switch_phone")) {
+            presenter.loginSwitch(LoginContract.Presenter.PHONE);
+        } else if (checkedId == ResUtil.getId(getActivity(), "login_switch_account")) {
+            presenter.loginSwitch(LoginContract.Presenter.ACCOUT);
+        } else if (checkedId == ResUtil.getId(getActivity(), "login_switch_fastregister")) {
+            presenter.loginSwitch(LoginContract.Presenter.FAST_REGISTER);
         }
     }
 
     @Override
     public void selectRegisterMethod(int modelType) {
-        LinearLayout.LayoutParams hintLp = (LinearLayout.LayoutParams) loginBtn.getLayoutParams();
+        LinearLayout.LayoutParams loginBtnLp = (LinearLayout.LayoutParams) loginBtn.getLayoutParams();
         switch (modelType) {
             // 便捷登录
-            case 3:
+            case LoginContract.Presenter.FAST_REGISTER:
                 getCodeBtn.setVisibility(View.GONE);
                 // 设置输入类型
                 usernameEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -399,12 +399,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 checkPasswordIv.setVisibility(View.VISIBLE);
                 checkPasswordIv.setImageResource(ResUtil.getDrawableId(getActivity(), "tfz_ic_password_hide"));
                 passwordHidden = true;
-                hintLp.topMargin = DensityUtils.dip2px(getActivity(), 5.0F);
+                loginBtnLp.topMargin = DensityUtils.dip2px(getActivity(), 5.0F);
                 clearInputs();
                 break;
 
             // 普通登录
-            case 2:
+            case LoginContract.Presenter.ACCOUT:
                 getCodeBtn.setVisibility(View.GONE);
                 // 设置输入类型
                 usernameEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -420,12 +420,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 checkPasswordIv.setVisibility(View.VISIBLE);
                 checkPasswordIv.setImageResource(ResUtil.getDrawableId(getActivity(), "tfz_ic_password_show"));
                 passwordHidden = false;
-                hintLp.topMargin = DensityUtils.dip2px(getActivity(), 20.0F);
+                loginBtnLp.topMargin = DensityUtils.dip2px(getActivity(), 20.0F);
                 clearInputs();
                 break;
 
             // 手机登录
-            case 1:
+            case LoginContract.Presenter.PHONE:
                 getCodeBtn.setVisibility(View.VISIBLE);
                 // 设置输入类型
                 usernameEt.setInputType(InputType.TYPE_CLASS_PHONE | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -439,7 +439,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
                 agreementLl.setVisibility(View.VISIBLE);
                 refreshIv.setVisibility(View.GONE);
                 checkPasswordIv.setVisibility(View.GONE);
-                hintLp.topMargin = DensityUtils.dip2px(getActivity(), 5.0F);
+                loginBtnLp.topMargin = DensityUtils.dip2px(getActivity(), 5.0F);
                 clearInputs();
                 break;
         }
@@ -451,13 +451,13 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        presenter.getHistoryAccount(adapterView.getItemAtPosition(i));
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        presenter.getHistoryAccount(adapterView.getItemAtPosition(position));
     }
 
     @Override
     public void clear(int modelType) {
-        if (presenter.getLoginSwitch() != 1) {
+        if (presenter.getLoginSwitch() != LoginContract.Presenter.PHONE) {
             clearInputs();
         }
     }

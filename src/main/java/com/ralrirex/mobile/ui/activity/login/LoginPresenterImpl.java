@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 
 public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presenter {
     private LoginContract.View view;
-    private int loginMode = 1;
+    private int loginMode = PHONE;
     private HttpUtils httpUtils;
     private String username, password;
     private Context context;
@@ -64,11 +64,11 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
         view.showTitle(AppPackageInfo.getInstance().getAppName());
         String currChannel = TfzSDK.getInstance().getCurrChannel();
         if (!TextUtils.isEmpty(lastUsername) && !TextUtils.isEmpty(lastPassword)) {
-            view.showLoginSwitch(2);
+            view.showLoginSwitch(ACCOUT);
         }
         if (TextUtils.isEmpty(currChannel)) {
             if (TfzSDK.getInstance().getSDKParams().getBoolean("TFZ_NO_REGISTER")) {
-                view.showLoginSwitch(2);
+                view.showLoginSwitch(ACCOUT);
                 view.setLoginSwitchLimit(true);
                 if (TextUtils.isEmpty(lastUsername) || TextUtils.isEmpty(lastPassword)) {
                     pendingHistoryLogin = true;
@@ -85,7 +85,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
             if (!thirdRegisterSwitch) {
                 view.setLoginSwitchLimit(false);
                 SpHelperUtil.getInstance(context).put("third_login_switch", true);
-                view.showLoginSwitch(2);
+                view.showLoginSwitch(ACCOUT);
             }
         }
     }
@@ -93,13 +93,13 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     private void showLoginMode(String registerMethod) {
         switch (registerMethod) {
             case "phone":
-                view.showLoginSwitch(1);
+                view.showLoginSwitch(PHONE);
                 break;
             case "account":
-                view.showLoginSwitch(2);
+                view.showLoginSwitch(ACCOUT);
                 break;
             default:
-                view.showLoginSwitch(3);
+                view.showLoginSwitch(FAST_REGISTER);
                 break;
         }
     }
@@ -136,7 +136,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
             return;
         }
         switch (loginMode) {
-            case 1:
+            case PHONE:
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     ToastHelper.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_phone_null")));
                     return;
@@ -150,7 +150,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                 this.password = DeviceHelper.getInstance().getImei();
                 httpUtils.post(ApiConfig.SERVER_URL, ReqMsgUtil.getInstance().cellphone(account, password, "", "", "", account), this, LoginBean.class);
                 break;
-            case 2:
+            case ACCOUT:
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     ToastHelper.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_content_null")));
                     return;
@@ -160,7 +160,7 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                 this.password = password;
                 httpUtils.post(ApiConfig.SERVER_URL, ReqMsgUtil.getInstance().login(account, password), this, LoginBean.class);
                 break;
-            case 3:
+            case FAST_REGISTER:
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
                     ToastHelper.showToast(context, context.getString(ResUtil.getStringId(context, "tfz_str_login_content_null")));
                     return;
@@ -212,11 +212,11 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     public void loginSwitch(int loginSwitch) {
         loginMode = loginSwitch;
         view.selectRegisterMethod(loginSwitch);
-        if (loginSwitch == 2) {
+        if (loginSwitch == ACCOUT) {
             if (!TextUtils.isEmpty(lastUsername) && !TextUtils.isEmpty(lastPassword)) {
                 view.showLastAccount(lastUsername, lastPassword);
             }
-        } else if (loginSwitch == 3) {
+        } else if (loginSwitch == FAST_REGISTER) {
             refreshAccount();
         }
     }
@@ -234,8 +234,8 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     }
 
     @Override
-    public void getHistoryAccount(Object obj) {
-        final HistoryAccountBean.ItemsBean itemsBean = (HistoryAccountBean.ItemsBean) obj;
+    public void getHistoryAccount(Object item) {
+        final HistoryAccountBean.ItemsBean itemsBean = (HistoryAccountBean.ItemsBean) item;
         if (itemsBean != null) {
             String username = TextUtils.isEmpty(itemsBean.getUsername()) ? "" : itemsBean.getUsername();
             String imei = TextUtils.isEmpty(itemsBean.getImei()) ? DeviceHelper.getInstance().getImei() : itemsBean.getImei();
@@ -276,45 +276,45 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
     private String[] generateGuestAccount() {
         String[] accounts = new String[2];
         long timestamp = System.currentTimeMillis() / 1000;
-        String street = String.valueOf(timestamp).substring(3);
-        accounts[0] = RandomUtil.randomLowerLetters(2) + street;
+        String timeDigits = String.valueOf(timestamp).substring(3);
+        accounts[0] = RandomUtil.randomLowerLetters(2) + timeDigits;
         accounts[1] = RandomUtil.randomLowerLetters(2) + RandomUtil.randomDigits(6);
         LogUtil.i(accounts[0]);
         return accounts;
     }
 
-    private void saveLoginResult(final LoginBean obj) {
-        LoginBean.UserBean user = obj.getUser();
-        user.setTimestamp(obj.getTimestamp());
-        user.setSession_id(obj.getSession_id());
+    private void saveLoginResult(final LoginBean loginBean) {
+        LoginBean.UserBean user = loginBean.getUser();
+        user.setTimestamp(loginBean.getTimestamp());
+        user.setSession_id(loginBean.getSession_id());
         SpHelperUtil.getInstance(context).addHistory(username, password);
-        SpHelperUtil.getInstance(context).put("last_username", obj.getUser().getUsername());
+        SpHelperUtil.getInstance(context).put("last_username", loginBean.getUser().getUsername());
         SpHelperUtil.getInstance(context).putPassword("last_password", password);
         SpHelperUtil.getInstance(context).put("next_auto_login", true);
         TfzConnectSDK.getInstance().saveLoginData(user, new LoginResultLinstener() {
             @Override
-            public void onLoginSuccess(boolean hasRuned, boolean hasNewUpdate, TfzToken tfzToken) {
+            public void onLoginSuccess(boolean mustRealName, boolean mustBindPhone, TfzToken tfzToken) {
                 LoginPresenterImpl.this.token = tfzToken;
-                view.showLoginSuccess(obj.getUser().getUsername(), hasNewUpdate, hasRuned);
+                view.showLoginSuccess(loginBean.getUser().getUsername(), mustBindPhone, mustRealName);
             }
         });
     }
 
     @Override
-    public <T> void onSuccess(String method, T obj) {
+    public <T> void onSuccess(String method, T data) {
         view.setLoginEnabled(true);
         switch (method) {
             case "/register":
-                BaseBean base = (BaseBean) obj;
+                BaseBean base = (BaseBean) data;
                 view.dismissLoading();
                 view.showToast(base.getMsg());
                 break;
 
             case "/login/openid/!/type/cellphone":
-                if (obj instanceof LoginBean) {
-                    handleLoginResponse(obj);
-                } else if (obj instanceof CommonBean) {
-                    CommonBean baseMessage = (CommonBean) obj;
+                if (data instanceof LoginBean) {
+                    handleLoginResponse(data);
+                } else if (data instanceof CommonBean) {
+                    CommonBean baseMessage = (CommonBean) data;
                     if (!TextUtils.isEmpty(baseMessage.getMsg())) {
                         view.showToast(baseMessage.getMsg());
                     }
@@ -323,15 +323,15 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
                     }
                 }
                 // 只有手机号登录成功才上报注册
-                if (obj instanceof LoginBean && ((LoginBean) obj).getStatus() == 0) {
+                if (data instanceof LoginBean && ((LoginBean) data).getStatus() == 0) {
                     AnalyticsManager.setRegister("mobile", true);
                 }
                 break;
             case "/login":
-                handleLoginResponse(obj);
+                handleLoginResponse(data);
                 break;
             case "/sdk/imei":
-                HistoryAccountBean historyAccountBean = (HistoryAccountBean) obj;
+                HistoryAccountBean historyAccountBean = (HistoryAccountBean) data;
                 if (historyAccountBean != null && historyAccountBean.getItems() != null && historyAccountBean.getItems().size() > 0) {
                     if (pendingHistoryLogin) {
                         HistoryAccountBean.ItemsBean item = historyAccountBean.getItems().get(0);
@@ -348,9 +348,9 @@ public class LoginPresenterImpl implements IHttpCallBack, LoginContract.Presente
         }
     }
 
-    private void handleLoginResponse(Object obj) {
-        if (obj instanceof LoginBean) {
-            LoginBean loginBean = (LoginBean) obj;
+    private void handleLoginResponse(Object data) {
+        if (data instanceof LoginBean) {
+            LoginBean loginBean = (LoginBean) data;
             if (loginBean.getStatus() == 0) {
                 saveLoginResult(loginBean);
             } else {
