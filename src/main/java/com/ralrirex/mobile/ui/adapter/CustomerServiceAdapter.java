@@ -96,7 +96,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 
 		int height = mGridView.getHeight();
 
-		convertView.setLayoutParams(new AbsListView.LayoutParams(-1, height / 3));
+		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height / 3));
 
 		if ((mTitles.size() - 1) == position) {
 			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

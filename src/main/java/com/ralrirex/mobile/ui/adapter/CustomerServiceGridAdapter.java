@@ -80,7 +80,7 @@ public class CustomerServiceGridAdapter extends BaseAdapter {
 
 		int height = gridView.getHeight();
 
-		convertView.setLayoutParams(new AbsListView.LayoutParams(-1, height / 3));
+		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height / 3));
 
 		if ((titles.size() - 1) == position) {
 			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

@@ -1,6 +1,7 @@
 package com.ralrirex.mobile.ui.agentWebView;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
@@ -41,7 +42,7 @@ public class WebContainer implements WebContainerView {
                 this.activity.setContentView(this.layout);
             } else {
                 this.layout = (FrameLayout) this.createParentLayout();
-                this.parentView.addView(this.layout, new ViewGroup.LayoutParams(-1, -1));
+                this.parentView.addView(this.layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
         }
 
@@ -52,7 +53,7 @@ public class WebContainer implements WebContainerView {
     private Object createParentLayout() {
         WebParentLayout parentLayout = new WebParentLayout(this.activity);
         parentLayout.setId(ResUtil.getId(activity, "tfz_id_web_parent_layout"));
-        parentLayout.setBackgroundColor(-1);
+        parentLayout.setBackgroundColor(Color.WHITE);
         Object parent;
         if (this.provider == null) {
             parent = this.webView = this.obtainWebView();
@@ -60,12 +61,12 @@ public class WebContainer implements WebContainerView {
             parent = this.obtainProviderView();
         }
 
-        parentLayout.addView((View) parent, new FrameLayout.LayoutParams(-1, -1));
+        parentLayout.addView((View) parent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         parentLayout.bindWebView(this.webView);
         // placeholder for the error page, inflated on demand
         ViewStub errorStub = new ViewStub(this.activity);
         errorStub.setId(ResUtil.getId(activity, "tfz_id_error_viewsub"));
-        FrameLayout.LayoutParams errorLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams errorLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
         parentLayout.addView(errorStub, errorLayoutParams);
         if (this.showIndicator) {
@@ -84,7 +85,7 @@ public class WebContainer implements WebContainerView {
         WebView webView = this.provider.getWebView();
         if (webView == null) {
             webView = this.obtainWebView();
-            this.provider.getContainer().addView(webView, -1, -1);
+            this.provider.getContainer().addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
 
         this.webView = webView;

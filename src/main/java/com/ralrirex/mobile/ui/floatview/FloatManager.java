@@ -3,6 +3,7 @@ package com.ralrirex.mobile.ui.floatView;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Message;
@@ -70,7 +71,7 @@ public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, 
         mHandler = new BaseHandler(this);
         mTouchSlop = ViewConfiguration.get(mActivity).getScaledTouchSlop();
         mLayoutParams = new LayoutParams();
-        mWindowManager = (WindowManager) mActivity.getSystemService("window");
+        mWindowManager = (WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE);
 
         mLayoutParams.type = LayoutParams.TYPE_APPLICATION;
         mLayoutParams.format = PixelFormat.RGBA_8888;
