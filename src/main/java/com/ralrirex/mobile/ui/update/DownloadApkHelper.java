@@ -9,6 +9,7 @@ import com.ralrirex.mobile.ui.weight.pop.DownloadApkTipsPop;
 import com.ralrirex.mobile.utils.NetUtils;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToastUtil;
+import com.ralrirex.mobile.utils.permission.PermissionCode;
 import com.ralrirex.mobile.utils.permission.XPermissionUtils;
 
 /**
@@ -24,7 +25,7 @@ public class DownloadApkHelper {
                                  final String downloadUrl,
                                  final String updateContent,
                                  final boolean directDownload) {
-        XPermissionUtils.requestPermissions(activity, 2,
+        XPermissionUtils.requestPermissions(activity, PermissionCode.EXTERNAL_STORAGE,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, new XPermissionUtils.OnPermissionListener() {
                     @Override

@@ -75,7 +75,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
 
         if (result && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri data = FileProvider.getUriForFile(TfzSDK.getInstance().getContext(), "tfz_replace_package_name.fileProvider", new File(apkPath));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -121,11 +121,11 @@ public class DownloadApkTool {
             conn.connect();
 
             responseCode = conn.getResponseCode();
-            if (!(responseCode == 200 || responseCode == 206)) {
+            if (!(responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL)) {
                 randomAccessFile.close();
                 return false;
             }
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 // 服务器不支持断点续传，返回的是整个文件，从头写起
                 randomAccessFile.setLength(0);
                 this.apkLastSize = 0;

@@ -101,8 +101,8 @@ public class DownloadApkUtils {
 
             responseCode = httpURLConnection.getResponseCode();
 
-            if (responseCode == 200 || responseCode == 206) {
-                if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                if (responseCode == HttpURLConnection.HTTP_OK) {
                     //-----服务器不支持断点续传，返回的是整个文件，从头写起
                     randomAccessFile.setLength(0);
                     apkLastSize = 0;

@@ -9,6 +9,7 @@ import com.ralrirex.mobile.ui.weight.pop.DownloadApkTipsPop;
 import com.ralrirex.mobile.utils.NetUtils;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToastHelper;
+import com.ralrirex.mobile.utils.permission.PermissionCode;
 import com.ralrirex.mobile.utils.permissioncompat.PermissionCompat;
 
 public class UpdateUtil {
@@ -19,7 +20,7 @@ public class UpdateUtil {
                                  final String updateContent,
                                  final boolean directDownload) {
 
-        PermissionCompat.requestPermissions(activity, 2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        PermissionCompat.requestPermissions(activity, PermissionCode.EXTERNAL_STORAGE, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE},
                 new PermissionCompat.PermissionCallback() {
                     @Override
