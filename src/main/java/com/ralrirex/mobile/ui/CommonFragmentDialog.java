@@ -39,18 +39,18 @@ public class CommonFragmentDialog extends DialogFragment {
     public static CommonFragmentDialog newInstance(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        CommonFragmentDialog fragmentOne = new CommonFragmentDialog();
-        fragmentOne.setArguments(bundle);
-        return fragmentOne;
+        CommonFragmentDialog fragment = new CommonFragmentDialog();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static CommonFragmentDialog newInstance(String url,boolean is53kf) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("is53kf",is53kf);
-        CommonFragmentDialog fragmentOne = new CommonFragmentDialog();
-        fragmentOne.setArguments(bundle);
-        return fragmentOne;
+        CommonFragmentDialog fragment = new CommonFragmentDialog();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable

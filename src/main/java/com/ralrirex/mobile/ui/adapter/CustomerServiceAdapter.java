@@ -86,9 +86,9 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		final String title = mTitles.get(position);
 		if (!TextUtils.isEmpty(title))
 			holder.text.setText(title);
-		final int i = mId.get(position);
-		if (i != 0) {
-			holder.imageView.setImageResource(i);
+		final int iconId = mId.get(position);
+		if (iconId != 0) {
+			holder.imageView.setImageResource(iconId);
 			holder.imageView.setVisibility(View.VISIBLE);
 		} else {
 			holder.imageView.setVisibility(View.GONE);

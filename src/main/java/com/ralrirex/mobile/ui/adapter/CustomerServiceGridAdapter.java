@@ -70,9 +70,9 @@ public class CustomerServiceGridAdapter extends BaseAdapter {
 		final String title = titles.get(position);
 		if (!TextUtils.isEmpty(title))
 			holder.text.setText(title);
-		final int i = ids.get(position);
-		if (i != 0) {
-			holder.imageView.setImageResource(i);
+		final int iconId = ids.get(position);
+		if (iconId != 0) {
+			holder.imageView.setImageResource(iconId);
 			holder.imageView.setVisibility(View.VISIBLE);
 		} else {
 			holder.imageView.setVisibility(View.GONE);

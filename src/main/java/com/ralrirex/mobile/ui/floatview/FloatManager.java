@@ -182,8 +182,8 @@ public class FloatManager implements View.OnTouchListener, BaseHandlerCallBack, 
         mLeftShareTv.setOnClickListener(this);
         mRightShareTv.setOnClickListener(this);
 
-        String pkgName = SpHelperUtil.getInstance(mActivity).get("download_url", "");
-        if (TextUtils.isEmpty(pkgName)){
+        String downloadUrl = SpHelperUtil.getInstance(mActivity).get("download_url", "");
+        if (TextUtils.isEmpty(downloadUrl)){
             mLeftShareTv.setVisibility(View.GONE);
             mRightShareTv.setVisibility(View.GONE);
         }

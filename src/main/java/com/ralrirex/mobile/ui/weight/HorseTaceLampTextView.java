@@ -65,30 +65,30 @@ public class HorseTaceLampTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Rect mBound = new Rect();
+        Rect textBounds = new Rect();
         if (!TextUtils.isEmpty(mtext)) {
-            mPaint.getTextBounds(mtext, 0, mtext.length(), mBound);
+            mPaint.getTextBounds(mtext, 0, mtext.length(), textBounds);
             isMove = mTextWidth >= getMeasuredWidth();//当控件宽度小于文字宽度的时候，自动滚动
             if(isMove){
                 if (Math.abs(mX) >= mTextWidth - getMeasuredWidth() ) {
                     end=true;
                     mX = 0;
                 }
-                canvas.drawText(mtext, mX, (getMeasuredHeight() + mBound.height()) / 2 - mPaint.descent() / 2f, mPaint);
+                canvas.drawText(mtext, mX, (getMeasuredHeight() + textBounds.height()) / 2 - mPaint.descent() / 2f, mPaint);
 
             }else if (isNeedMove){
                 if (Math.abs(mX) >= getMeasuredWidth()) {
                     end=true;
                     mX = 0;
                 }
-                canvas.drawText(mtext, mX, (getMeasuredHeight() + mBound.height()) / 2 - mPaint.descent() / 2f, mPaint);
-                canvas.drawText(mtext, mX + width, (getMeasuredHeight() + mBound.height()) / 2 - mPaint.descent() / 2f, mPaint);
+                canvas.drawText(mtext, mX, (getMeasuredHeight() + textBounds.height()) / 2 - mPaint.descent() / 2f, mPaint);
+                canvas.drawText(mtext, mX + width, (getMeasuredHeight() + textBounds.height()) / 2 - mPaint.descent() / 2f, mPaint);
             } else {
                 mPaddingLeft = (getMeasuredWidth() - mTextWidth)/2;
                 if (getGravity() == Gravity.CENTER){
-                    canvas.drawText(mtext, (getMeasuredWidth() - mTextWidth)/2, (getMeasuredHeight() + mBound.height()) / 2 - mPaint.descent() / 2f, mPaint);
+                    canvas.drawText(mtext, (getMeasuredWidth() - mTextWidth)/2, (getMeasuredHeight() + textBounds.height()) / 2 - mPaint.descent() / 2f, mPaint);
                 }else {
-                    canvas.drawText(mtext, mX, (getMeasuredHeight() + mBound.height()) / 2 - mPaint.descent() / 2f, mPaint);
+                    canvas.drawText(mtext, mX, (getMeasuredHeight() + textBounds.height()) / 2 - mPaint.descent() / 2f, mPaint);
                 }
 
             }
@@ -96,16 +96,16 @@ public class HorseTaceLampTextView extends TextView {
         if (isMove || isNeedMove){
             mX--;
             if(end){
-                Timer t = new Timer();
-                TimerTask tt = new TimerTask(){
+                Timer timer = new Timer();
+                TimerTask task = new TimerTask(){
                     @Override
                     public void run() {
-                        t.cancel(); // 只跑这一次, 结束计时线程
+                        timer.cancel(); // 只跑这一次, 结束计时线程
                         end = false;
                         postInvalidateDelayed((long) (isNeedMove ? (mDuration / getMeasuredWidth()) : (mDuration / mTextWidth)));
                     }
                 };
-                t.schedule(tt, 1000);
+                timer.schedule(task, 1000);
             }else{
                 postInvalidateDelayed((long) (isNeedMove?(mDuration / getMeasuredWidth()):(mDuration / mTextWidth)));
             }

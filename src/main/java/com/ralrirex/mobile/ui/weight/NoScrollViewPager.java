@@ -39,8 +39,8 @@ public class NoScrollViewPager extends ViewPager {
         if (isMeasure) {
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                int wMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-                child.measure(widthMeasureSpec, wMeasureSpec);
+                int childHeightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                child.measure(widthMeasureSpec, childHeightSpec);
                 int h = child.getMeasuredHeight();
                 if (h > height) height = h;
             }

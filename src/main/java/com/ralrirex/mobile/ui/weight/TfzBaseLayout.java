@@ -53,9 +53,9 @@ public class TfzBaseLayout extends LinearLayout {
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
                 switch (attrs.getAttributeName(i)) {
                     case "title":
-                        String att = getResources().getString(attrs.getAttributeResourceValue(i, -1));
-                        if (!TextUtils.isEmpty(att)) {
-                            titleTv.setText(att);
+                        String title = getResources().getString(attrs.getAttributeResourceValue(i, -1));
+                        if (!TextUtils.isEmpty(title)) {
+                            titleTv.setText(title);
                         }
                         break;
 
@@ -78,9 +78,9 @@ public class TfzBaseLayout extends LinearLayout {
                     case "right_text":
                         String rightText = getResources().getString(attrs.getAttributeResourceValue(i, -1));
                         if (!TextUtils.isEmpty(rightText)) {
-                            TextView RightTitleTv = (TextView) titleView.findViewById(ResUtil.getId(context, "right_title_tv"));
-                            RightTitleTv.setVisibility(VISIBLE);
-                            RightTitleTv.setText(rightText);
+                            TextView rightTitleTv = (TextView) titleView.findViewById(ResUtil.getId(context, "right_title_tv"));
+                            rightTitleTv.setVisibility(VISIBLE);
+                            rightTitleTv.setText(rightText);
                         }
                         break;
 

@@ -151,8 +151,8 @@ public class BaseDialog extends Dialog {
             return dialog;
         }
 
-        public LoginBuilder setUserName(@NonNull String s) {
-            username = s;
+        public LoginBuilder setUserName(@NonNull String userName) {
+            username = userName;
             return this;
         }
 

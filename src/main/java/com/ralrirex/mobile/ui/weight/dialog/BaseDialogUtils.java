@@ -40,10 +40,10 @@ public class BaseDialogUtils {
     //游戏更新Dialog
     public static Dialog UpdateDialog(Context mContext, String title, String content, String cancelCenter,
                                       String okCenter, DialogInterface.OnClickListener leftListener, DialogInterface.OnClickListener rightListener) {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(mContext);
-        localBuilder.setTitle(title);
-        localBuilder.setMessage(content);
-        localBuilder.setNegativeButton(cancelCenter, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+        builder.setTitle(title);
+        builder.setMessage(content);
+        builder.setNegativeButton(cancelCenter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (leftListener != null) {
@@ -51,7 +51,7 @@ public class BaseDialogUtils {
                 }
             }
         });
-        localBuilder.setPositiveButton(okCenter, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(okCenter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (rightListener != null) {
@@ -59,10 +59,10 @@ public class BaseDialogUtils {
                 }
             }
         });
-        Dialog localDialog = localBuilder.create();
-        Window window = localDialog.getWindow();
+        Dialog dialog = builder.create();
+        Window window = dialog.getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        localDialog.setCancelable(false);
-        return localDialog;
+        dialog.setCancelable(false);
+        return dialog;
     }
 }
