@@ -33,13 +33,13 @@ public class JsBridge {
     @JavascriptInterface
     public void writeData(String data) {
         cache = PreferenceStore.getInstance(context);
-        cache.putString2("js", data);
+        cache.putString("js", data);
     }
 
     @JavascriptInterface
     public String giveInformation(String data) {
         cache = PreferenceStore.getInstance(context);
-        return cache.getString2("js");
+        return cache.getString("js");
     }
 
 }

@@ -25,11 +25,11 @@ public class PreferenceStore {
     }
 
 
-    public boolean putString2(String key, String value) {
+    public boolean putString(String key, String value) {
         return this.getPrefs().edit().putString(key, value).commit();
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         return this.getPrefs().getString(key, "");
     }
 }
