@@ -87,7 +87,7 @@ public class TfzSDKUIActions {
         String url = ApiConfig.BASE_URL + "login/logout?";
         HttpUtils.getInstance().post(url, "", null, null);
 
-        AnalyticsManager.setUserId((String) null);
+        AnalyticsManager.setUserId(null);
 
         SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).put("next_auto_login", false);
         SpHelperUtil.getInstance(TfzSDK.getInstance().getContext()).put("uid", "");

@@ -195,9 +195,8 @@ public class FloatView implements View.OnClickListener, View.OnTouchListener, Ha
   }
 
   private boolean isOnLeftHalf() {
-    int left = DensityUtils.getScreenWidth(activity);
-    float target = (left / 2);
-    return lastRawX - touchStartX <= (int) target;
+    int screenWidth = DensityUtils.getScreenWidth(activity);
+    return lastRawX - touchStartX <= screenWidth / 2;
   }
 
   private void updateLayout() {

@@ -46,9 +46,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     @Override
     protected Boolean doInBackground(String... params) {
 
-        boolean downloadStatus = downloadApkUtils.download(DownloadApkTask.this, params[0]);
-
-        return downloadStatus;
+        return downloadApkUtils.download(DownloadApkTask.this, params[0]);
     }
 
     /**

@@ -327,7 +327,7 @@ public class BaseDialog extends Dialog {
             TextView tvContent = (TextView) view.findViewById(ResUtil.getId(mContext, "content_tv"));
             TextView tvLeft = (TextView) view.findViewById(ResUtil.getId(mContext, "left_tv"));
             TextView tvRight = (TextView) view.findViewById(ResUtil.getId(mContext, "right_tv"));
-            View line = (View) view.findViewById(ResUtil.getId(mContext, "line"));
+            View line = view.findViewById(ResUtil.getId(mContext, "line"));
 
             if (!TextUtils.isEmpty(title)) {
                 tvTitle.setText(title);

@@ -73,7 +73,7 @@ public class DownloadApkPop extends BasePopupWindow {
     private void setScheduleText(int progress) {
         String maxText = df.format(maxValue);
         String progressText = df.format(progress * maxValue / 100);
-        final String downloadStr = String.format(getContext().getString(ResUtil.getStringId(getContext(), "tfz_str_download_progress")), progressText, "" + maxText);
+        final String downloadStr = String.format(getContext().getString(ResUtil.getStringId(getContext(), "tfz_str_download_progress")), progressText, maxText);
         ((Activity) (getContext())).runOnUiThread(new Runnable() {
             @Override
             public void run() {
