@@ -3,5 +3,5 @@ package com.ralrirex.mobile.ui.agentWebView;
 import android.webkit.WebView;
 
 public interface WebPageListener {
-    void onPageFinished(WebView view, String url);
+    void onPageFinished(WebView view, String title);
 }
