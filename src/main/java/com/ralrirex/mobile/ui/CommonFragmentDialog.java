@@ -1,6 +1,7 @@
 package com.ralrirex.mobile.ui;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -37,18 +39,18 @@ public class CommonFragmentDialog extends DialogFragment {
     public static CommonFragmentDialog newInstance(String url) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        CommonFragmentDialog fragmentOne = new CommonFragmentDialog();
-        fragmentOne.setArguments(bundle);
-        return fragmentOne;
+        CommonFragmentDialog fragment = new CommonFragmentDialog();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static CommonFragmentDialog newInstance(String url,boolean is53kf) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putBoolean("is53kf",is53kf);
-        CommonFragmentDialog fragmentOne = new CommonFragmentDialog();
-        fragmentOne.setArguments(bundle);
-        return fragmentOne;
+        CommonFragmentDialog fragment = new CommonFragmentDialog();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
@@ -61,9 +63,9 @@ public class CommonFragmentDialog extends DialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
 

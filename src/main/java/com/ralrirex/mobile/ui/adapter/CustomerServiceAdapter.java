@@ -86,9 +86,9 @@ public class CustomerServiceAdapter extends BaseAdapter {
 		final String title = mTitles.get(position);
 		if (!TextUtils.isEmpty(title))
 			holder.text.setText(title);
-		final int i = mId.get(position);
-		if (i != 0) {
-			holder.imageView.setImageResource(i);
+		final int iconId = mId.get(position);
+		if (iconId != 0) {
+			holder.imageView.setImageResource(iconId);
 			holder.imageView.setVisibility(View.VISIBLE);
 		} else {
 			holder.imageView.setVisibility(View.GONE);
@@ -96,7 +96,7 @@ public class CustomerServiceAdapter extends BaseAdapter {
 
 		int height = mGridView.getHeight();
 
-		convertView.setLayoutParams(new AbsListView.LayoutParams(-1, height / 3));
+		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height / 3));
 
 		if ((mTitles.size() - 1) == position) {
 			holder.text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);

@@ -46,9 +46,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
     @Override
     protected Boolean doInBackground(String... params) {
 
-        boolean downloadStatus = downloadApkUtils.download(DownloadApkTask.this, params[0]);
-
-        return downloadStatus;
+        return downloadApkUtils.download(DownloadApkTask.this, params[0]);
     }
 
     /**
@@ -75,7 +73,7 @@ public class DownloadApkTask extends AsyncTask<String, Integer, Boolean> impleme
 
         if (result && !TextUtils.isEmpty(apkPath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri data = FileProvider.getUriForFile(TfzSDK.getInstance().getContext(), "tfz_replace_package_name.fileProvider", new File(apkPath));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -151,8 +151,8 @@ public class BaseDialog extends Dialog {
             return dialog;
         }
 
-        public LoginBuilder setUserName(@NonNull String s) {
-            username = s;
+        public LoginBuilder setUserName(@NonNull String userName) {
+            username = userName;
             return this;
         }
 
@@ -327,7 +327,7 @@ public class BaseDialog extends Dialog {
             TextView tvContent = (TextView) view.findViewById(ResUtil.getId(mContext, "content_tv"));
             TextView tvLeft = (TextView) view.findViewById(ResUtil.getId(mContext, "left_tv"));
             TextView tvRight = (TextView) view.findViewById(ResUtil.getId(mContext, "right_tv"));
-            View line = (View) view.findViewById(ResUtil.getId(mContext, "line"));
+            View line = view.findViewById(ResUtil.getId(mContext, "line"));
 
             if (!TextUtils.isEmpty(title)) {
                 tvTitle.setText(title);
