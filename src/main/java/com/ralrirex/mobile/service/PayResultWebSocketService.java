@@ -170,7 +170,7 @@ public class PayResultWebSocketService extends Service {
         }
     }
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, PayResultWebSocketService.class);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra("startForeground", true);

@@ -259,7 +259,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
                         SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).put("order_id", aggregationOrderBean.getOrder_id().trim());
 
-                        PayResultWebSocketService.start2(TfzSDK.getInstance().getContext());
+                        PayResultWebSocketService.start(TfzSDK.getInstance().getContext());
                         ThreeFiveZeroPay.getInstance().pay(payParams);
                     } else {
                         if (!TextUtils.isEmpty(aggregationOrderBean.getMsg())) {
