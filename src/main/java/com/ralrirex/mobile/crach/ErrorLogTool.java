@@ -86,7 +86,7 @@ public class ErrorLogTool {
 
         HttpUtils.getInstance().post(new RequestTask() {
             @Override
-            public HttpResponse execute(String s) {
+            public HttpResponse execute(String url) {
                 String data = getError();
                 if (!TextUtils.isEmpty(data)) {
                     String uid = SpHelperUtil.getInstance(TfzSDK.getInstance().getApplication()).get("username", "");

@@ -59,7 +59,7 @@ public class PayResultService extends Service {
     public void queryPayResult(final boolean isFirst) {
         HttpUtils.getInstance().post(new RequestTask() {
             @Override
-            public HttpResponse execute(String orderId) {
+            public HttpResponse execute(String url) {
                 try {
                     Thread.sleep(20000);
                     final QueryOrderRequest queryOrderRequest = new QueryOrderRequest();
@@ -109,12 +109,12 @@ public class PayResultService extends Service {
             }
         }, new IHttpCallBack() {
             @Override
-            public <T> void onSuccess(String msg, T data) {
+            public <T> void onSuccess(String url, T data) {
 
             }
 
             @Override
-            public <T> void onFailed(String msg, T data) {
+            public <T> void onFailed(String url, T data) {
 
             }
         }, CommonBean.class);
