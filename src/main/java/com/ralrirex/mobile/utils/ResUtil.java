@@ -17,33 +17,33 @@ public class ResUtil {
                 context.getPackageName());
     }
 
-    public static int getColorId(Context context, String drawableName) {
-        return context.getResources().getIdentifier(drawableName, "color",
+    public static int getColorId(Context context, String colorName) {
+        return context.getResources().getIdentifier(colorName, "color",
                 context.getPackageName());
     }
 
-    public static int getStringId(Context context, String drawableName) {
-        return context.getResources().getIdentifier(drawableName, "string",
+    public static int getStringId(Context context, String stringName) {
+        return context.getResources().getIdentifier(stringName, "string",
                 context.getPackageName());
     }
 
-    public static int getStringArrayId(Context context, String drawableName) {
-        return context.getResources().getIdentifier(drawableName, "array",
+    public static int getStringArrayId(Context context, String arrayName) {
+        return context.getResources().getIdentifier(arrayName, "array",
                 context.getPackageName());
     }
 
-    public static int getStyleId(Context context, String drawableName) {
-        return context.getResources().getIdentifier(drawableName, "style",
+    public static int getStyleId(Context context, String styleName) {
+        return context.getResources().getIdentifier(styleName, "style",
                 context.getPackageName());
     }
 
-    public static int getAnimId(Context context, String drawableName) {
-        return context.getResources().getIdentifier(drawableName, "anim",
+    public static int getAnimId(Context context, String animName) {
+        return context.getResources().getIdentifier(animName, "anim",
                 context.getPackageName());
     }
 
-    public static int getStyleableId(Context context, String drawableName) {
-        return context.getResources().getIdentifier(drawableName, "styleable",
+    public static int getStyleableId(Context context, String styleableName) {
+        return context.getResources().getIdentifier(styleableName, "styleable",
                 context.getPackageName());
     }
 }
