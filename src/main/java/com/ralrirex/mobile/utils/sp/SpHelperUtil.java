@@ -33,9 +33,9 @@ public class SpHelperUtil {
         passwordKey = String.valueOf(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
-    public static synchronized SpHelperUtil getInstance(Context mContext) {
+    public static synchronized SpHelperUtil getInstance(Context context) {
         if (spHelper == null) {
-            spHelper = new SpHelperUtil(mContext.getApplicationContext());
+            spHelper = new SpHelperUtil(context.getApplicationContext());
         }
         return spHelper;
     }
