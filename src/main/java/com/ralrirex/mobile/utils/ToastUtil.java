@@ -11,8 +11,8 @@ public class ToastUtil {
 	protected static Toast toast;
 	private static View view;
 	private static String oldMsg;
-	private static long oneTime = 0;
-	private static long twoTime = 0;
+	private static long lastShowTime = 0;
+	private static long currentTime = 0;
 	
 
 	/**
@@ -49,11 +49,11 @@ public class ToastUtil {
 			toast.setView(view);
 			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.show();
-			oneTime=System.currentTimeMillis();
+			lastShowTime=System.currentTimeMillis();
 		} else {
-			twoTime=System.currentTimeMillis();
+			currentTime=System.currentTimeMillis();
 			if(msg.equals(oldMsg)){
-				if(twoTime-oneTime>0){
+				if(currentTime-lastShowTime>0){
 					toast.show();
 				}
 			}else{
@@ -64,7 +64,7 @@ public class ToastUtil {
 				toast.show();
 			}
 		}
-		oneTime=twoTime;
+		lastShowTime=currentTime;
 	}
 
 }
