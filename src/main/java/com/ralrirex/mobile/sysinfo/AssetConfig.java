@@ -26,10 +26,10 @@ public class AssetConfig {
 
     public String getAppId() {
         if (TextUtils.isEmpty(appId)) {
-            String st;
+            String content;
             try {
-                st = AssetsUtil.getString(TfzSDK.getInstance().getApplication(), "tfz350Config.ini");
-                appId = st.substring(0, st.indexOf("/")).trim();
+                content = AssetsUtil.getString(TfzSDK.getInstance().getApplication(), "tfz350Config.ini");
+                appId = content.substring(0, content.indexOf("/")).trim();
             } catch (Exception e) {
                 appId = "";
             }
@@ -41,10 +41,10 @@ public class AssetConfig {
 
     public String getAppKey() {
         if (TextUtils.isEmpty(appKey)) {
-            String st;
+            String content;
             try {
-                st = AssetsUtil.getString(TfzSDK.getInstance().getApplication(), "tfz350Config.ini");
-                appKey = st.substring(st.indexOf("/") + 1, st.length());
+                content = AssetsUtil.getString(TfzSDK.getInstance().getApplication(), "tfz350Config.ini");
+                appKey = content.substring(content.indexOf("/") + 1, content.length());
             } catch (Exception e) {
                 appKey = "";
             }

@@ -18,8 +18,8 @@ public final class LogUtil {
 
 	public static void init() {
 		String SDK_LOG_PATH = "tfzLogConfig.ini";
-		String string = AssetsUtil.getString(TfzSDK.getInstance().getApplication(), SDK_LOG_PATH);
-		SWITCH = !TextUtils.isEmpty(string);
+		String logConfig = AssetsUtil.getString(TfzSDK.getInstance().getApplication(), SDK_LOG_PATH);
+		SWITCH = !TextUtils.isEmpty(logConfig);
 	}
 
 	public static String buildHeader() {

@@ -119,9 +119,9 @@ public class ScreenShotUtil {
                                     Image.Plane[] planes = image.getPlanes();
                                     ByteBuffer buffer = planes[0].getBuffer();
                                     int pixelStride = planes[0].getPixelStride();
-                                    int rowStride = planes[0].getRowStride() - pixelStride * screenWidth;
+                                    int rowPadding = planes[0].getRowStride() - pixelStride * screenWidth;
                                     // create bitmap
-                                    bitmap = Bitmap.createBitmap(screenWidth + rowStride / pixelStride, screenHeight, Bitmap.Config.ARGB_8888);
+                                    bitmap = Bitmap.createBitmap(screenWidth + rowPadding / pixelStride, screenHeight, Bitmap.Config.ARGB_8888);
                                     bitmap.copyPixelsFromBuffer(buffer);
                                     if(BitmapUtil.saveScreenshot(bitmap) && TfzSDK.getInstance().getContext()!=null){
                                         TfzSDK.getInstance().getContext().runOnUiThread(new Runnable() {

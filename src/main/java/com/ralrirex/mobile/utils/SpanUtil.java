@@ -98,18 +98,18 @@ public class SpanUtil {
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         CharSequence charSequence = tv.getText();
         if(charSequence instanceof Spannable){
-            int end2 = charSequence.length();
+            int length = charSequence.length();
             Spannable  spannable = (Spannable) tv.getText();
-            URLSpan[] urlSpans = spannable.getSpans(0, end2, URLSpan.class);
+            URLSpan[] urlSpans = spannable.getSpans(0, length, URLSpan.class);
             if(urlSpans.length==0){
                 return;
             }
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(charSequence);
-            for (URLSpan url : urlSpans) {
-                String  url1 = url.getURL();
-                if(url1.indexOf("http://")==0){
-                    start = spannable.getSpanStart(url);
-                    end = spannable.getSpanEnd(url);
+            for (URLSpan urlSpan : urlSpans) {
+                String  url = urlSpan.getURL();
+                if(url.indexOf("http://")==0){
+                    start = spannable.getSpanStart(urlSpan);
+                    end = spannable.getSpanEnd(urlSpan);
                 }
             }
             tv.setText(text);
@@ -147,7 +147,7 @@ public class SpanUtil {
                 end = start + redContent[i].length();
                 if (start != -1 && end != -1) {
                     final int index = i;//监听点击发条目 ，返回当前点击的是第几个
-                    ClickableColorSpan smailSpan = new ClickableColorSpan(clickColor) {
+                    ClickableColorSpan clickSpan = new ClickableColorSpan(clickColor) {
                         @Override
                         public void onClick(View widget) {
                             super.onClick(widget);
@@ -156,7 +156,7 @@ public class SpanUtil {
                             }
                         }
                     };
-                    spannableString.setSpan(smailSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设定文字内容的颜色
+                    spannableString.setSpan(clickSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设定文字内容的颜色
                 }
             }
         }

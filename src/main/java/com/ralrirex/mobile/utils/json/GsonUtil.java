@@ -37,15 +37,15 @@ public class GsonUtil {
                 .create();
     }
 
-    public <T> T toModel(String json, Class<T> t) {
-        Object m = null;
+    public <T> T toModel(String json, Class<T> cls) {
+        Object model = null;
         try {
-            m = gson.fromJson(json, t);
+            model = gson.fromJson(json, cls);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("error" + e.toString());
         }
-        return (T) m;
+        return (T) model;
     }
 
     public <T> List<T> toModelList(String json, TypeToken<List<T>> listTypeToken) {
