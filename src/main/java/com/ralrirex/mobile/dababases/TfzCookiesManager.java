@@ -52,7 +52,7 @@ public class TfzCookiesManager {
         CookieSyncManager.createInstance(TfzSDK.getInstance().getApplication());
         android.webkit.CookieManager webCookieManager = android.webkit.CookieManager.getInstance();
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webCookieManager.removeSessionCookies(null);
         } else {
             webCookieManager.removeSessionCookie();

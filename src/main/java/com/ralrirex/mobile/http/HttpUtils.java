@@ -11,6 +11,7 @@ import com.ralrirex.mobile.utils.json.GsonUtil;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
+import java.net.HttpURLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -69,7 +70,7 @@ public class HttpUtils {
 
     private void callBack(HttpResponse response, IHttpCallBack callBack, Class<?> cls) {
         String url = response.getUrl();
-        if (response.getStatusCode() != 200) {
+        if (response.getStatusCode() != HttpURLConnection.HTTP_OK) {
             callBack.onFailed(url, response.getStatusCode() == -1 ? response.getBody() : "网络请求失败(" + response.getStatusCode() + ")");
             return;
         }

@@ -46,7 +46,7 @@ public class LoadImageUtils {
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                 InputStream inputStream = conn.getInputStream();
                 bitmap = BitmapFactory.decodeStream(inputStream);
