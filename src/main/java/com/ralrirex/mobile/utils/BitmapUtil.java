@@ -64,9 +64,7 @@ public class BitmapUtil {
         view.measure(width, height);
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap bmp = view.getDrawingCache();
-
-        return bmp;
+        return view.getDrawingCache();
     }
 
 

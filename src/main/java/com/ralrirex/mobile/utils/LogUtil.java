@@ -62,18 +62,17 @@ public final class LogUtil {
 	private static void output(Object msg, int priority) {
 		try {
 			String message = (String) msg;
-			String tag = TAG;
 			int strLength = message.length();
 			int start = 0;
 			int end = LOG_MAXLENGTH;
 			for (int i = 0; i < 100; i++) {
 				//剩下的文本还是大于日志最大长度
 				if (strLength > end) {
-					LogWithPriority(tag + i, message.substring(start, end), priority);
+					LogWithPriority(TAG + i, message.substring(start, end), priority);
 					start = end;
 					end = end + LOG_MAXLENGTH;
 				} else {
-					LogWithPriority(tag, message.substring(start, strLength), priority);
+					LogWithPriority(TAG, message.substring(start, strLength), priority);
 					break;
 				}
 			}

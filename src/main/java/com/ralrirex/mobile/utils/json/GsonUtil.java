@@ -51,7 +51,7 @@ public class GsonUtil {
     public <T> List<T> toModelList(String json, TypeToken<List<T>> listTypeToken) {
         List<T> list = null;
         try {
-            list = (List<T>) gson.fromJson(json, listTypeToken.getType());
+            list = gson.fromJson(json, listTypeToken.getType());
         } catch (Exception e) {
             LogUtil.e("error" + e.toString());
         }
