@@ -37,21 +37,21 @@ public class GsonUtil {
                 .create();
     }
 
-    public <T> T toModel(String json, Class<T> t) {
-        Object m = null;
+    public <T> T toModel(String json, Class<T> cls) {
+        Object model = null;
         try {
-            m = gson.fromJson(json, t);
+            model = gson.fromJson(json, cls);
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e("error" + e.toString());
         }
-        return (T) m;
+        return (T) model;
     }
 
     public <T> List<T> toModelList(String json, TypeToken<List<T>> listTypeToken) {
         List<T> list = null;
         try {
-            list = (List<T>) gson.fromJson(json, listTypeToken.getType());
+            list = gson.fromJson(json, listTypeToken.getType());
         } catch (Exception e) {
             LogUtil.e("error" + e.toString());
         }
