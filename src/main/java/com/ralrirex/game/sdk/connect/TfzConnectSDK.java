@@ -44,6 +44,7 @@ import com.ralrirex.mobile.utils.LogUtil;
 import com.ralrirex.mobile.utils.ResUtil;
 import com.ralrirex.mobile.utils.ToastHelper;
 import com.ralrirex.mobile.utils.json.GsonUtil;
+import com.ralrirex.mobile.utils.permission.PermissionCode;
 import com.ralrirex.mobile.utils.permissioncompat.PermissionCompat;
 import com.ralrirex.mobile.utils.sp.SpHelperUtil;
 
@@ -76,7 +77,7 @@ public class TfzConnectSDK implements IHttpCallBack {
 
     public void initSDK(final Activity activity, final Bundle savedInstanceState, final TfzSDKCallBack listener) {
         TfzSDK.getInstance().setContext(activity);
-        PermissionCompat.requestPermissions(activity, 1, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionCompat.PermissionCallback() {
+        PermissionCompat.requestPermissions(activity, PermissionCode.READ_PHONE_STATE, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE"}, new PermissionCompat.PermissionCallback() {
             @Override
             public void onPermissionGranted() {
                 init(activity, savedInstanceState, listener);
