@@ -795,7 +795,9 @@ public class StubServer {
     private static byte[] apk() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            ZipEntry manifest = new ZipEntry("AndroidManifest.xml");
+            manifest.setTime(0); // a fixed time: every download of the apk gives the same bytes
+            zip.putNextEntry(manifest);
             zip.write("<manifest package=\"com.ralrirex.stub.game\"/>".getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
